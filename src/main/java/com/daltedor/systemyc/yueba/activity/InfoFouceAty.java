@@ -1,0 +1,198 @@
+package com.daltedor.systemyc.yueba.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.daltedor.systemyc.yueba.BaseActivity;
+import com.daltedor.systemyc.yueba.R;
+import com.daltedor.systemyc.yueba.adapter.InfoFouceAdapter;
+import com.daltedor.systemyc.yueba.entity.InfoMessageAttention;
+import com.daltedor.systemyc.yueba.entity.InfoMessageAttentionClass;
+import com.daltedor.systemyc.yueba.pullToRefresh.PullToRefreshLayout;
+import com.daltedor.systemyc.yueba.util.DataType;
+import com.daltedor.systemyc.yueba.util.HttpUtilsHandler;
+import com.daltedor.systemyc.yueba.util.LogUtil;
+import com.daltedor.systemyc.yueba.util.UrlHandler;
+import com.daltedor.systemyc.yueba.util.UserInfoShare;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.List;
+
+public class InfoFouceAty extends BaseActivity {
+
+    private String token;
+    private View titleLeft, titleRight;
+    private int pageNow = 1;
+    private ListView myList;
+    private InfoFouceAdapter adapter;
+    private List<InfoMessageAttention> list;
+
+    private PullToRefreshLayout layout;
+
+    private HttpUtilsHandler httpUtilsHandler;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.aty_info_focus);
+        init();
+    }
+
+    private void init() {
+        token = UserInfoShare.getUserInfo(getApplicationContext()).main.token;
+        httpUtilsHandler = new HttpUtilsHandler();
+        titleLeft = findViewById(R.id.titleLeft);
+        titleRight = findViewById(R.id.titleRight);
+        titleLeft.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        titleRight = findViewById(R.id.titleRight);
+        titleRight.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getApplicationContext(), InfoFouceCancleList.class);
+                startActivity(intent);
+            }
+        });
+        myList = (ListView) findViewById(R.id.infoFouceList);
+        myList.setFocusable(false);
+        layout = (PullToRefreshLayout) findViewById(R.id.refresh_view);
+        layout.setOnRefreshListener(listener);
+        layout.canNotDown();
+        initAdapter(DataType.INIT);
+    }
+
+    PullToRefreshLayout.OnRefreshListener listener = new PullToRefreshLayout.OnRefreshListener() {
+        @Override
+        public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
+            // 下拉刷新操作
+            new Handler() {
+                @Override
+                public void handleMessage(Message msg) {
+                    // 千万别忘了告诉控件刷新完毕了哦！
+                    pullToRefreshLayout.refreshFinish(0);
+                }
+            }.sendEmptyMessageDelayed(0, 1000);
+        }
+
+        @Override
+        public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
+            // 加载操作
+            new Handler() {
+                @Override
+                public void handleMessage(Message msg) {
+                    pageNow++;
+                    initAdapter(DataType.MORE);
+                    // 千万别忘了告诉控件加载完毕了哦！
+                    pullToRefreshLayout.loadmoreFinish(0);
+                }
+            }.sendEmptyMessageDelayed(0, 1000);
+        }
+
+    };
+
+    private void initAdapter(DataType type) {
+        String url = "http://service.example/v1/personal/myfocuson.form?token={0}&pageNow={1}";
+        url = UrlHandler.handlUrl(url, token, pageNow);
+        httpUtilsHandler.send(type, HttpRequest.HttpMethod.POST, url, callback, getApplicationContext());
+        // 日志中隐去 token
+        LogUtil.d(token == null || token.isEmpty() ? url : url.replace(token, "***"));
+    }
+
+    HttpUtilsHandler.HttpDataCallback callback = new HttpUtilsHandler.HttpDataCallback() {
+
+        @Override
+        public void onSuccess(DataType type, ResponseInfo<Object> responseInfo) {
+            Gson gson = new Gson();
+            InfoMessageAttentionClass clazz = gson.fromJson(responseInfo.result.toString(),
+                    InfoMessageAttentionClass.class);
+            list = clazz.list;
+            switch (type) {
+                case INIT:
+                    adapter = new InfoFouceAdapter(getApplicationContext(), list);
+                    myList.setAdapter(adapter);
+                    setListViewHeightBasedOnChildren(myList);
+                    break;
+                case MORE:
+                    adapter.addDatas(list);
+                    setListViewHeightBasedOnChildren(myList);
+                    break;
+
+                default:
+                    break;
+            }
+            adapter.setOnItemListener(new InfoFouceAdapter.OnItemListener() {
+
+                @Override
+                public void onItem(int position) {
+                    Intent intent = new Intent(getApplicationContext(), WorkDetailActivity.class);
+                    intent.putExtra("id", adapter.getItem(position).workid);
+                    startActivity(intent);
+                }
+            });
+            adapter.setOnHeadClickListener(new InfoFouceAdapter.OnHeadClickListener() {
+
+                @Override
+                public void onHeadClick(int position) {
+                    Intent i = new Intent(getApplicationContext(), WorkDetailInfoAty.class);
+                    i.putExtra("workUserId",adapter.getItem(position).focuser);
+                    startActivity(i);
+                }
+            });
+        }
+
+        @Override
+        public void onFailure(DataType type, HttpException error, String msg) {
+
+        }
+    };
+
+    public static void setListViewHeightBasedOnChildren(ListView listView) {
+        ListAdapter listAdapter = listView.getAdapter();
+        if (listAdapter == null) {
+            return;
+        }
+
+        int totalHeight = 0;
+        for (int i = 0, len = listAdapter.getCount(); i < len; i++) { // listAdapter.getCount()
+            // 返回数据项的数目
+            View listItem = listAdapter.getView(i, null, listView);
+            listItem.measure(0, 0); // 计算子项View 的宽高
+            totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
+        }
+
+        ViewGroup.LayoutParams params = listView.getLayoutParams();
+        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        // listView.getDividerHeight()获取子项间分隔符占用的高度
+        // params.height最后得到整个ListView完整显示需要的高度
+        listView.setLayoutParams(params);
+
+    }
+
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart("乐友动态"); // 统计页面
+        MobclickAgent.onResume(this);
+    }
+
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd("乐友动态");
+        MobclickAgent.onPause(this);
+    }
+}
