@@ -430,9 +430,9 @@ public class MainActivity extends MyFragmentActivity implements View.OnClickList
             int bytesum = 0;
             int byteread = 0;
             File oldfile = new File(oldPath);
-            if (!oldfile.exists()) {
+            if (oldfile.exists()) {
                 InputStream inStream = new FileInputStream(oldPath); //读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
+                FileOutputStream fs = new FileOutputStream(new File(newPath, oldfile.getName()));
                 byte[] buffer = new byte[1444];
                 while ((byteread = inStream.read(buffer)) != -1) {
                     bytesum += byteread; //字节数 文件大小

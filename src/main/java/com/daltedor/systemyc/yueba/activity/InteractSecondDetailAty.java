@@ -488,7 +488,7 @@ public class InteractSecondDetailAty extends BaseActivity implements View.OnClic
      * @category 进入地图应用进行导航
      */
     private void navigation(String lat,String lng,int zoom,String name){
-        String uri = "geo:"+lat+","+lng+"?z="+zoom+"?q="+name;//路径组装
+        String uri = "geo:"+lat+","+lng+"?z="+zoom+"&q="+name;//路径组装
         Uri mUri = Uri.parse(uri);//路径转化为URi
         Intent mIntent = new Intent(Intent.ACTION_VIEW,mUri);//创建隐式意图
         // Checking that some app handles the geo intent first keeps startActivity from throwing

@@ -121,7 +121,7 @@ public class MessageCommentAyt extends BaseActivity implements View.OnClickListe
     }
 
     private void initList(final DataType datadype) {
-        String url = UrlHandler.handlUrl("http://api.service.example/v1/personal/latestcomments.form?token={0}", token, pageNow);
+        String url = UrlHandler.handlUrl("http://api.service.example/v1/personal/latestcomments.form?token={0}&pageNow={1}", token, pageNow);
         httpUtils.send(datadype, HttpRequest.HttpMethod.GET, url, callback, this.getApplicationContext());
     }
 

@@ -247,6 +247,7 @@ public class MySetttingAty extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.exitInfo:
                 UserInfoShare.cancleLogin(getApplicationContext());
+                setResult(RESULT_OK);
                 finish();
                 Intent intent3 = new Intent(getApplicationContext(), LoginActivity.class);
                 startActivity(intent3);

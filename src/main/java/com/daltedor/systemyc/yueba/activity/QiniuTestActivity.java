@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.daltedor.systemyc.yueba.R;
-import com.daltedor.systemyc.yueba.service.UploadService;
+import com.daltedor.systemyc.yueba.service.UploadService_copy;
 import com.daltedor.systemyc.yueba.util.FileUtils2;
 import com.daltedor.systemyc.yueba.util.LogUtil;
 import com.daltedor.systemyc.yueba.util.Tools;
@@ -44,7 +44,7 @@ public class QiniuTestActivity extends Activity implements View.OnClickListener 
     protected TextView uploadPercentageTextView;
     protected TextView mUploadUrl;
     protected ServiceConnection mConnection;
-    private UploadService mService;
+    private UploadService_copy mService;
     private UploadBroadcastReceiver mReceiver;
     private LocalBroadcastManager mLocalBroadcastManager;
 
@@ -70,8 +70,8 @@ public class QiniuTestActivity extends Activity implements View.OnClickListener 
         mConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                if (service instanceof UploadService.UploadBinder) {
-                    mService = ((UploadService.UploadBinder) service).getUploadService();
+                if (service instanceof UploadService_copy.UploadBinder) {
+                    mService = ((UploadService_copy.UploadBinder) service).getUploadService();
                 }
             }
 
@@ -92,7 +92,7 @@ public class QiniuTestActivity extends Activity implements View.OnClickListener 
                 // Started and bound: binding yields mService for cancelling, and the service runs
                 // until it is both stopped and unbound. mFileRealPath is null if no file was
                 // chosen.
-                Intent intent = new Intent(this, UploadService.class);
+                Intent intent = new Intent(this, UploadService_copy.class);
                 intent.putExtra("filePath", mFileRealPath);
                 bindService(intent, mConnection, BIND_AUTO_CREATE);
                 startService(intent);
@@ -175,7 +175,7 @@ public class QiniuTestActivity extends Activity implements View.OnClickListener 
         // activity; skipped if the service never connected.
         if (mConnection != null && mService != null) {
             unbindService(mConnection);
-            stopService(new Intent(this,UploadService.class));
+            stopService(new Intent(this,UploadService_copy.class));
         }
         unregisterLocalBroadcastReceiver();
     }

@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.daltedor.systemyc.yueba.BaseActivity;
 import com.daltedor.systemyc.yueba.R;
-import com.daltedor.systemyc.yueba.service.UploadService;
+import com.daltedor.systemyc.yueba.service.UploadService_copy;
 import com.daltedor.systemyc.yueba.util.FileUtils2;
 import com.daltedor.systemyc.yueba.util.LogUtil;
 import com.daltedor.systemyc.yueba.util.Tools;
@@ -64,7 +64,7 @@ public class UploadVideoActivity extends BaseActivity implements View.OnClickLis
     private LocalBroadcastManager mLocalBroadcastManager;
     private UploadBroadcastReceiver mReceiver;
     private ServiceConnection mConnection;
-    private UploadService mService;
+    private UploadService_copy mService;
 
     private boolean isStarted = false;
     private int mCurrentPosition = 0;
@@ -85,8 +85,8 @@ public class UploadVideoActivity extends BaseActivity implements View.OnClickLis
         mConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                if (service instanceof UploadService.UploadBinder) {
-                    mService = ((UploadService.UploadBinder) service).getUploadService();
+                if (service instanceof UploadService_copy.UploadBinder) {
+                    mService = ((UploadService_copy.UploadBinder) service).getUploadService();
                 }
             }
 
@@ -273,7 +273,7 @@ public class UploadVideoActivity extends BaseActivity implements View.OnClickLis
             // 显示上传的进度提示
             showUploadLayout();
 
-            Intent intent = new Intent(this, UploadService.class);
+            Intent intent = new Intent(this, UploadService_copy.class);
             intent.putExtra("filePath", mVideoRealPath);
             bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
             startService(intent);

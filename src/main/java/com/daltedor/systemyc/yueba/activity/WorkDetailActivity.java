@@ -213,10 +213,10 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
             httpUtils = new HttpUtilsHandler();
             bitmapUtils = new BitmapUtils(getApplicationContext());
             workId = getIntent().getIntExtra("id", 0);
-            UserInfoShare.setWorkId(getApplicationContext(), workId);
             if (workId == 0){
                 workId = UserInfoShare.getNewId(getApplicationContext());
             }
+            UserInfoShare.setWorkId(getApplicationContext(), workId);
             showDialog("");
             if (UserInfoShare.isLogin(getApplicationContext())) {
                 token = UserInfoShare.getUserInfo(getApplicationContext()).main.token;

@@ -58,6 +58,7 @@ public class PhotoGridViewAdapter extends BaseAdapter {
 		this.picPathList = picPathList;
 		this.context = context;
 		inflater = LayoutInflater.from(context);
+		imageManager = new ImageShowManager(context);
 		
 		mCheckedImgPaths = new ArrayList<String>();
 		

@@ -57,7 +57,7 @@ public class InfoFour extends BaseFragment {
         httpUtilsHandler = new HttpUtilsHandler();
         myList = (ListView) getView().findViewById(R.id.infoFourFmt);
         myList.setFocusable(false);
-        layout = (PullToRefreshLayout) getActivity().findViewById(R.id.refresh_view);
+        layout = (PullToRefreshLayout) getActivity().findViewById(R.id.refresh_view1);
         layout.setOnRefreshListener(listener);
         layout.canNotDown();
         initAdapter(DataType.INIT);

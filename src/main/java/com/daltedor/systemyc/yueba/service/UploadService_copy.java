@@ -311,7 +311,7 @@ public class UploadService_copy extends Service {
     private void sendLocalBroadcast(Bundle bundle) {
         // Receivers must register for this action on LocalBroadcastManager and read the Bundle
         // from the bundle.DATA extra.
-        Intent intent = new Intent("com.zhongzilu.yueba.BROADCAST.UPLOAD");
+        Intent intent = new Intent("com.example.yueba.BROADCAST.UPLOAD");
         intent.putExtra("bundle.DATA", bundle);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }

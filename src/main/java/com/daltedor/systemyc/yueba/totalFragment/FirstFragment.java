@@ -284,7 +284,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
                 case MORE:
                     List<Works> works = new ArrayList<Works>();
 
-                    for (int i = 0; i < list.size() - 1; i++) {
+                    for (int i = 0; i < list.size(); i++) {
                         works.add(list.get(i));
                     }
                     // Appends to the adapter created by an earlier INIT or REPLACE load.
@@ -307,7 +307,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
                         firstLayout.setVisibility(View.VISIBLE);
                         gridView.setVisibility(View.VISIBLE);
                         addFirst();
-                        workAdapter = new WorksAdapter(list, getActivity());
+                        workAdapter = new WorksAdapter(new ArrayList<Works>(list), getActivity());
                         workAdapter.clearDatas();
                         workAdapter.setIsActivity(list.get(0).isActivity);
                         hiddenRangeIcon();

@@ -247,9 +247,9 @@ public class InteractFragment extends BaseFragment implements View.OnClickListen
 		if (to != mContent) {
 
 			if (!to.isAdded()) {
-				getFragmentManager().beginTransaction().hide(mContent).add(R.id.interactViewPager, to).commit();
+				manager.beginTransaction().hide(mContent).add(R.id.interactViewPager, to).commit();
 			} else {
-				getFragmentManager().beginTransaction().hide(mContent).show(to).commit();
+				manager.beginTransaction().hide(mContent).show(to).commit();
 			}
 			mContent = to;
 		}

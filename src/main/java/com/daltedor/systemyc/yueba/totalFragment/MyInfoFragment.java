@@ -46,7 +46,7 @@ import com.daltedor.systemyc.yueba.util.UrlHandler;
 import com.daltedor.systemyc.yueba.util.UserInfoShare;
 import com.daltedor.systemyc.yueba.widget.BlurImageview;
 import com.daltedor.systemyc.yueba.widget.CircleImageView;
-import com.daltedor.systemyc.yueba.zhidingyu.RoundedTransformation;
+import com.daltedor.systemyc.yueba.util.RoundedTransformation;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -73,7 +73,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
     private CircleImageView myFaceimgIv;
     private ImageView infoMessageC, infoSecondImgC, infoThirdImgC;
     private TextView myNickName, myWork1, myWork1s, myScholarship1s, myScholarship1, myLesson1, myLesson1s, myRecord1s, myRecord1;
-    private View myWork2, myLesson2s, myRecord2s, myScholarship2s, myLesson2, myScholarship2, myRecord2, myRecords, myWorks, myLessons, myScholarships;
+    private View myWork2, myWork2s, myLesson2s, myRecord2s, myScholarship2s, myLesson2, myScholarship2, myRecord2, myRecords, myWorks, myLessons, myScholarships;
 
     private TextView myShareTv, myFouceTv, myBalanceTv;
     private View myShare, myRecord, myScholarship, myWork, myLesson, myFouce, myBalance;
