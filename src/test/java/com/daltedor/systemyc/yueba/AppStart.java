@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,9 +32,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The README's start command: starts the replacement server and launches the app the way Android
  * does (the manifest's Application class, then its launcher activity), prints the visible texts
- * of each screen and saves a screenshot of it under target/. -Dtaps=id,id=text,... then acts as a
- * user: a view id alone is tapped, id=text types into that field; screens that get started are
- * opened, and a screen that finishes hands its result back to the one below it.
+ * of each screen and saves a screenshot of it under target/. -Dtaps=id,id=text,id#n,id#n/id,back,...
+ * then acts as a user: a view id alone is tapped, id=text types into that field, id#n taps row n of
+ * that list or grid (id#n/id a view in that row), back presses back; screens that get started are opened, and a screen that
+ * finishes hands its result back to the one below it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,10 +53,22 @@ public class AppStart {
             if (step.trim().isEmpty()) {
                 continue;
             }
-            String[] parts = step.trim().split("=", 2);
+            String[] parts = step.trim().split("[=#]", 2);
             View view = screens.peek().findViewById(app.getResources().getIdentifier(parts[0], "id", app.getPackageName()));
             System.out.println("== " + step.trim());
-            if (parts.length == 2) {
+            if (step.trim().equals("back")) {
+                screens.peek().onBackPressed();
+            } else if (step.contains("#")) {
+                String[] row = parts[1].split("/", 2);
+                int position = Integer.parseInt(row[0]);
+                AdapterView<?> list = (AdapterView<?>) view;
+                View item = list.getChildAt(position - list.getFirstVisiblePosition());
+                if (row.length == 2) {
+                    item.findViewById(app.getResources().getIdentifier(row[1], "id", app.getPackageName())).performClick();
+                } else {
+                    list.performItemClick(item, position, list.getItemIdAtPosition(position));
+                }
+            } else if (parts.length == 2) {
                 ((EditText) view).setText(parts[1]);
             } else {
                 view.performClick();
