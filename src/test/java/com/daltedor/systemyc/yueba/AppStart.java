@@ -1,6 +1,7 @@
 package com.daltedor.systemyc.yueba;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,11 +21,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 
 import server.BackendServer;
 
@@ -32,29 +38,41 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The README's start command: starts the replacement server and launches the app the way Android
  * does (the manifest's Application class, then its launcher activity), prints the visible texts
- * of each screen and saves a screenshot of it under target/. -Dtaps=id,id=text,id#n,id#n/id,back,...
+ * of each screen (with its showing dialog and a new toast) and saves a screenshot of it under target/. -Dtaps=id,id=text,id#n,id#n/id,back,...
  * then acts as a user: a view id alone is tapped, id=text types into that field, id#n taps row n of
- * that list or grid (id#n/id a view in that row), back presses back; screens that get started are opened, and a screen that
+ * that list or grid (id#n/id a view in that row), back presses back (ids are looked up in a showing
+ * dialog first, then among the shown views of the screen); screens that get started are opened, and a screen that
  * finishes hands its result back to the one below it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     private final Deque<Activity> screens = new ArrayDeque<Activity>();
+    /** The request that started a screen for a result, to answer when it finishes. */
+    private final Map<Activity, ShadowActivity.IntentForResult> requests = new HashMap<Activity, ShadowActivity.IntentForResult>();
     private int shot;
+    private Toast lastToast;
 
     @Test
     public void start() throws Exception {
         BackendServer.start();
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        open(launch);
+        open(launch, null);
         for (String step : System.getProperty("taps", "").split(",")) {
             if (step.trim().isEmpty()) {
                 continue;
             }
             String[] parts = step.trim().split("[=#]", 2);
-            View view = screens.peek().findViewById(app.getResources().getIdentifier(parts[0], "id", app.getPackageName()));
+            int id = app.getResources().getIdentifier(parts[0], "id", app.getPackageName());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View view = dialog != null && dialog.isShowing() ? shown(dialog.getWindow().getDecorView(), id) : null;
+            if (view == null) {
+                view = shown(screens.peek().getWindow().getDecorView(), id);
+            }
+            if (view == null) {
+                view = screens.peek().findViewById(id);
+            }
             System.out.println("== " + step.trim());
             if (step.trim().equals("back")) {
                 screens.peek().onBackPressed();
@@ -78,10 +96,13 @@ public class AppStart {
         }
     }
 
-    private void open(Intent intent) throws Exception {
+    private void open(Intent intent, ShadowActivity.IntentForResult request) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         screens.push(Robolectric.buildActivity(screen, intent).setup().get());
+        if (request != null) {
+            requests.put(screens.peek(), request);
+        }
         settle();
         follow();
     }
@@ -91,13 +112,14 @@ public class AppStart {
         Activity top = screens.peek();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
-            open(next);
+            ShadowActivity.IntentForResult request = shadowOf(top).peekNextStartedActivityForResult();
+            open(next, request != null && request.intent.filterEquals(next) ? shadowOf(top).getNextStartedActivityForResult() : null);
             return;
         }
         if (top.isFinishing() && screens.size() > 1) {
             screens.pop();
             ShadowActivity finished = shadowOf(top);
-            ShadowActivity.IntentForResult request = shadowOf(screens.peek()).getNextStartedActivityForResult();
+            ShadowActivity.IntentForResult request = requests.remove(top);
             if (request != null) {
                 shadowOf(screens.peek()).receiveResult(request.intent, finished.getResultCode(), finished.getResultIntent());
             }
@@ -120,6 +142,16 @@ public class AppStart {
         View root = activity.getWindow().getDecorView();
         StringBuilder texts = new StringBuilder();
         collect(root, texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            texts.append(" dialog:");
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            texts.append(" toast: [").append(ShadowToast.getTextOfLatestToast()).append(']');
+            lastToast = toast;
+        }
         System.out.println("== " + activity.getClass().getSimpleName() + ":" + texts);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -128,6 +160,25 @@ public class AppStart {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         System.out.println("   screenshot: " + file.getPath());
+    }
+
+    /** The shown view with this id: hidden tabs keep views with the same ids. */
+    private static View shown(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void collect(View view, StringBuilder texts) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.daltedor.systemyc.yueba.BaseActivity;
 import com.daltedor.systemyc.yueba.R;
-import com.daltedor.systemyc.yueba.entity.Balance;
+import com.daltedor.systemyc.yueba.entity.MyInfo;
 import com.daltedor.systemyc.yueba.util.HttpUtilsHandler;
 import com.daltedor.systemyc.yueba.util.UrlHandler;
 import com.daltedor.systemyc.yueba.util.UserInfoShare;
@@ -59,18 +59,20 @@ public class InfoBalanceAty extends BaseActivity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
-        // 提现后回到这里时余额已变，重新获取
-        String url = UrlHandler.handlUrl("http://api.service.example/v1/pay/callback.form?type={0}&token={1}", 3, token);
-        httpUtils.send(HttpRequest.HttpMethod.GET, url, callBack);
+        // 提现或添加账户后回到这里时余额和账户已变，重新获取
+        String url = UrlHandler.handlUrl("http://api.service.example/v1/personal/userdata.form?token={0}", token);
+        httpUtils.send(HttpRequest.HttpMethod.POST, url, callBack);
     }
 
     RequestCallBack<Object> callBack = new RequestCallBack<Object>() {
         @Override
         public void onSuccess(ResponseInfo<Object> responseInfo) {
             Gson gson = new Gson();
-            Balance info = gson.fromJson(responseInfo.result.toString(), Balance.class);
-            if (info.stats == 1) {
-                money = Double.parseDouble(info.main);
+            MyInfo info = gson.fromJson(responseInfo.result.toString(), MyInfo.class);
+            if (info.main != null) {
+                money = info.main.money;
+                card = info.main.bankcard;
+                name = info.main.bankname;
                 balanceTv.setText(money + "元");
             }
         }

@@ -78,6 +78,7 @@ public class PraiseCommentAty extends BaseActivity implements
 					finish();
 				}else{
 					Intent intent = new Intent(getApplicationContext(), WorkDetailActivity.class);
+					intent.putExtra("id", workId);
 					startActivity(intent);
 				}
 				

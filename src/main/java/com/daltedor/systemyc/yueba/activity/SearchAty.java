@@ -219,9 +219,9 @@ public class SearchAty extends FragmentActivity implements
                         break;
                     }
                 }
-                // Drops one entry, the oldest at index 0, per load; for example, 11 stored entries
-                // show as 10.
-                if (historyList.size() > 10) {
+                // Drops the oldest entries at index 0 until 10 are left; for example, 12 stored
+                // entries show as the newest 10.
+                while (historyList.size() > 10) {
                     historyList.remove(0);
                 }
                 historyAdapter = new GroupAdapter(getApplicationContext(),
@@ -231,7 +231,7 @@ public class SearchAty extends FragmentActivity implements
             case 2:
                 historyList = UserInfoShare.readMatch(getApplicationContext());
 
-                if (historyList.size() > 10) {
+                while (historyList.size() > 10) {
                     historyList.remove(0);
                 }
                 historyAdapter = new GroupAdapter(getApplicationContext(),
@@ -240,7 +240,7 @@ public class SearchAty extends FragmentActivity implements
                 break;
             case 3:
                 historyList = UserInfoShare.readInstution(getApplicationContext());
-                if (historyList.size() > 10) {
+                while (historyList.size() > 10) {
                     historyList.remove(0);
                 }
                 historyAdapter = new GroupAdapter(getApplicationContext(),
@@ -249,7 +249,7 @@ public class SearchAty extends FragmentActivity implements
                 break;
             case 4:
                 historyList = UserInfoShare.readInstution(getApplicationContext());
-                if (historyList.size() > 10) {
+                while (historyList.size() > 10) {
                     historyList.remove(0);
                 }
                 historyAdapter = new GroupAdapter(getApplicationContext(),
@@ -640,7 +640,8 @@ public class SearchAty extends FragmentActivity implements
                 // setters, before opening ChangeInfoAty.
                 UserInfoShare.setSearchJoinId(getApplicationContext(), matchId);
                 UserInfoShare.setJoinName(getApplicationContext(), matchName);
-
+                // Back to the profile screen that opened the school picker; its onResume takes them.
+                intent4.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent4);
 
 

@@ -36,8 +36,7 @@ public class InfoMessageAttentionAdapter extends BaseAdapter {
     private OnImgFClickListener OnImgFClickListener;
     private OnLayoutClickListener OnLayoutClickListener;
     /**
-     * One flag serves the whole adapter. getView overwrites it for each row it binds, and the
-     * click handlers read and write this same field.
+     * getView sets it for each row it binds; the click handlers read and toggle the row's own oron.
      */
     private boolean haveFouce;
 
@@ -93,26 +92,25 @@ public class InfoMessageAttentionAdapter extends BaseAdapter {
             }
         });
         LogUtil.d("ss","----haveFouce"+haveFouce);
-        // This branch only picks the starting label, and both handlers toggle on the current flag.
+        // This branch only picks the starting label, and both handlers toggle on the row's oron.
         // Going from followed to not followed calls onImgFClick, and the reverse calls onImgClick.
-        // Neither changes item.oron, so a rebind restores the label from oron.
         if (haveFouce){
             holder.fouceBt.setText("取消关注");
             holder.fouceBt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     LogUtil.d("ss","----haveFouce1"+haveFouce);
-                    if (haveFouce) {
+                    if (item.oron != 0) {
                         LogUtil.d("ss","----haveFouce2"+haveFouce);
                         finalHolder.fouceBt.setText("+关注");
-                        haveFouce=false;
+                        item.oron=0;
                         if (OnImgFClickListener != null) {
                             OnImgFClickListener.onImgFClick(position);
                         }
                     } else {
                         LogUtil.d("ss","----haveFouce3"+haveFouce);
                         finalHolder.fouceBt.setText("取消关注");
-                        haveFouce=true;
+                        item.oron=1;
                         if (OnImgClickListener != null) {
                             OnImgClickListener.onImgClick(position);
                         }
@@ -125,17 +123,17 @@ public class InfoMessageAttentionAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
 
-                    if (haveFouce) {
+                    if (item.oron != 0) {
                         LogUtil.d("ss","----haveFouce4"+haveFouce);
                         finalHolder.fouceBt.setText("+关注");
-                        haveFouce=false;
+                        item.oron=0;
                         if (OnImgFClickListener != null) {
                             OnImgFClickListener.onImgFClick(position);
                         }
                     } else {
                         LogUtil.d("ss","----haveFouce5"+haveFouce);
                         finalHolder.fouceBt.setText("取消关注");
-                        haveFouce=true;
+                        item.oron=1;
                         if (OnImgClickListener != null) {
                             OnImgClickListener.onImgClick(position);
                         }

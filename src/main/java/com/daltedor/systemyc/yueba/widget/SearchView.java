@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.daltedor.systemyc.yueba.R;
+
 /**
  * 搜索框：输入框、搜索按钮和下方的自动补全列表
  */
@@ -29,15 +31,18 @@ public class SearchView extends LinearLayout {
         LinearLayout bar = new LinearLayout(context);
         bar.setOrientation(HORIZONTAL);
         etInput = new EditText(context);
+        etInput.setId(R.id.search_input);
         etInput.setSingleLine(true);
         etInput.setHint("搜索");
         etInput.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         bar.addView(etInput, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         Button btSearch = new Button(context);
+        btSearch.setId(R.id.search_button);
         btSearch.setText("搜索");
         bar.addView(btSearch, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         addView(bar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         lvTips = new ListView(context);
+        lvTips.setId(R.id.search_tips);
         lvTips.setVisibility(GONE);
         addView(lvTips, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 

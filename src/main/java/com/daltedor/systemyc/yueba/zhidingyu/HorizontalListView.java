@@ -72,9 +72,13 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     /**
      * 滚动到指定位置
      *
-     * @param x distance from the start of the row, in pixels; kept within the row
+     * @param position the cell to show first; kept within the row
      */
-    public void scrollTo(int x) {
+    public void scrollTo(int position) {
+        int x = 0;
+        for (int i = 0; i < position && i < getChildCount(); i++) {
+            x += getChildAt(i).getMeasuredWidth();
+        }
         mOffsetX = x;
         requestLayout();
     }
@@ -166,8 +170,9 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
                     getParent().requestDisallowInterceptTouchEvent(true);
                 }
                 if (mDragging) {
-                    scrollTo(mOffsetX - (int) (ev.getX() - mLastX));
+                    mOffsetX -= (int) (ev.getX() - mLastX);
                     mLastX = ev.getX();
+                    requestLayout();
                 }
                 break;
             case MotionEvent.ACTION_UP:

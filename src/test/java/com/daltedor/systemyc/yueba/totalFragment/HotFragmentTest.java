@@ -1,0 +1,141 @@
+package com.daltedor.systemyc.yueba.totalFragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.daltedor.systemyc.yueba.AppTestBase;
+import com.daltedor.systemyc.yueba.MainActivity;
+import com.daltedor.systemyc.yueba.R;
+import com.daltedor.systemyc.yueba.activity.LoginActivity;
+import com.daltedor.systemyc.yueba.activity.PraiseAty;
+import com.daltedor.systemyc.yueba.activity.RecommendedAty;
+import com.daltedor.systemyc.yueba.adapter.HotPagerAdapter;
+import com.daltedor.systemyc.yueba.entity.Hot;
+import com.daltedor.systemyc.yueba.entity.HotClass;
+import com.daltedor.systemyc.yueba.util.UserInfoShare;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class HotFragmentTest extends AppTestBase {
+    private ViewPager pager;
+
+    /** The first hot work as the server now holds it, seen by user 1. */
+    private static Hot firstHot() {
+        return new Gson().fromJson(post("http://api.server.example/v1/hot/push.form?pageNow=1&token=t1"), HotClass.class).list.get(0);
+    }
+
+    private View page(int position) {
+        return ((HotPagerAdapter) pager.getAdapter()).getItem(position).getView();
+    }
+
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    private static void waitForText(final View page, final int id, final String text) {
+        waitFor(text, new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(text(page, id));
+            }
+        });
+    }
+
+    private static Intent tapped(View view) {
+        view.performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void hotVideosShowPlayFollowShareRewardAndTheirReason() {
+        loginAs("13800000001");
+        final Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.main_fl2);
+        waitFor("one page per hot work", new Callable<Boolean>() {
+            public Boolean call() {
+                pager = (ViewPager) main.findViewById(R.id.hotViewPager);
+                return pager.getAdapter() != null && pager.getAdapter().getCount() == 3;
+            }
+        });
+        final View first = page(0);
+        waitForText(first, R.id.mNickNameHot, "小红");
+        assertEquals("送给孩子们的小星星变奏曲", text(first, R.id.descHot));
+        assertEquals("星光琴行", text(first, R.id.mInstituteHot));
+        assertEquals("已关注", text(first, R.id.fouceBtHot));
+        waitFor("the cover", new Callable<Boolean>() {
+            public Boolean call() {
+                return ((ImageView) first.findViewById(R.id.playBg)).getDrawable() != null;
+            }
+        });
+
+        first.findViewById(R.id.playImg).performClick();
+        assertEquals(View.GONE, first.findViewById(R.id.playBg).getVisibility());
+        assertEquals(View.GONE, first.findViewById(R.id.tv_speed).getVisibility());
+
+        // Unfollow, then follow again, on the server.
+        first.findViewById(R.id.fouceBtHot).performClick();
+        waitForText(first, R.id.fouceBtHot, "关注");
+        assertEquals(0, firstHot().focus);
+        first.findViewById(R.id.fouceBtHot).performClick();
+        waitForText(first, R.id.fouceBtHot, "已关注");
+        assertEquals(1, firstHot().focus);
+
+        // Sharing goes to the share chooser and counts on the server.
+        assertEquals(Intent.ACTION_CHOOSER, tapped(first.findViewById(R.id.imgBtn_share)).getAction());
+        waitFor("the share counted", new Callable<Boolean>() {
+            public Boolean call() {
+                return firstHot().shares == 2;
+            }
+        });
+
+        Intent open = tapped(first.findViewById(R.id.imgBtn_prise));
+        assertEquals(PraiseAty.class.getName(), open.getComponent().getClassName());
+        assertEquals(1, open.getIntExtra("workId", 0));
+        assertEquals(1, UserInfoShare.getPayType(context));
+
+        // The reason: the recommendation page and the strip of related videos, one of them played.
+        open = tapped(first.findViewById(R.id.mReasonHot));
+        assertEquals(RecommendedAty.class.getName(), open.getComponent().getClassName());
+        final Activity reason = Robolectric.buildActivity(RecommendedAty.class, open).setup().get();
+        assertEquals("http://api.app.example/v1/hot/details/1.form",
+                shadowOf((android.webkit.WebView) reason.findViewById(R.id.hotWebview)).getLastLoadedUrl());
+        final AdapterView<?> strip = (AdapterView<?>) reason.findViewById(R.id.hotHorizontalListView);
+        waitFor("the related videos", new Callable<Boolean>() {
+            public Boolean call() {
+                return strip.getAdapter() != null && strip.getAdapter().getCount() == 3 && strip.getChildCount() > 1;
+            }
+        });
+        strip.performItemClick(strip.getChildAt(1), 1, 1);
+        assertEquals(View.GONE, reason.findViewById(R.id.playBgImg).getVisibility());
+        assertEquals(View.GONE, reason.findViewById(R.id.tv_speed).getVisibility());
+
+        // Next moves on to 梁祝 (no reason) and hides itself on the last page.
+        click(main, R.id.nextBtn);
+        assertEquals(1, pager.getCurrentItem());
+        waitForText(page(1), R.id.descHot, "小提琴独奏");
+        assertEquals(View.GONE, page(1).findViewById(R.id.mReasonHot).getVisibility());
+        click(main, R.id.nextBtn);
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(View.GONE, main.findViewById(R.id.nextBtn).getVisibility());
+
+        // Logged out, following asks for a login.
+        UserInfoShare.cancleLogin(context);
+        waitForText(page(2), R.id.mNickNameHot, "小红");
+        open = tapped(page(2).findViewById(R.id.fouceBtHot));
+        assertNotNull(open);
+        assertEquals(LoginActivity.class.getName(), open.getComponent().getClassName());
+    }
+}

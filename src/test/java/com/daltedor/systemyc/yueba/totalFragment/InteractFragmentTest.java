@@ -1,0 +1,112 @@
+package com.daltedor.systemyc.yueba.totalFragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.daltedor.systemyc.yueba.AppTestBase;
+import com.daltedor.systemyc.yueba.MainActivity;
+import com.daltedor.systemyc.yueba.R;
+import com.daltedor.systemyc.yueba.activity.InteractSecondDetailAty;
+import com.daltedor.systemyc.yueba.activity.SearchAty;
+import com.daltedor.systemyc.yueba.util.UserInfoShare;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+public class InteractFragmentTest extends AppTestBase {
+
+    /** The institution list of the child fragment shown last in the discover tab. */
+    private static ListView newestList(Activity main) {
+        ViewGroup container = (ViewGroup) main.findViewById(R.id.interactViewPager);
+        return (ListView) container.getChildAt(container.getChildCount() - 1).findViewById(R.id.interact1List);
+    }
+
+    private static String titles(ListView list) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            s.append(((TextView) list.getChildAt(i).findViewById(R.id.institutionTitle)).getText()).append(' ');
+        }
+        return s.toString().trim();
+    }
+
+    private static void waitForList(final Activity main, final int children) {
+        waitFor("the institutions", new Callable<Boolean>() {
+            public Boolean call() {
+                ListView list = newestList(main);
+                return list != null && list.getChildCount() == children;
+            }
+        });
+    }
+
+    /** The discover tab's own view (the home tab has title buttons with the same ids). */
+    private static View discover(Activity main) {
+        View view = main.findViewById(R.id.interactViewPager);
+        while (((View) view.getParent()).getId() != R.id.viewpager) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private String nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void discoverListsSortsSearchesAndOpensInstitutions() {
+        // Stored position next to 小小艺术中心 (the location helper stores it).
+        UserInfoShare.setXY(context, 30.21f, 120.21f);
+        final Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.main_fl4);
+        waitForList(main, 3);
+        assertEquals("小小艺术中心 星光琴行 天籁音乐学校", titles(newestList(main)));
+
+        // The banner carousel: two dots, and a tap opens the institution of the page shown.
+        assertEquals(2, ((ViewGroup) main.findViewById(R.id.dotlay)).getChildCount());
+        View banner = main.findViewById(R.id.viewpagerFirst);
+        int page = ((android.support.v4.view.ViewPager) banner).getCurrentItem();
+        long t = SystemClock.uptimeMillis();
+        banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(InteractSecondDetailAty.class.getName(), nextStarted());
+        assertEquals(page % 2 == 0 ? 1 : 2, UserInfoShare.getJoinId(context));
+
+        // The sort popup: 星级最高 shows a new list sorted by rating, the old one hidden.
+        discover(main).findViewById(R.id.titleLeft).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        GridView sorts = (GridView) popup.findViewById(R.id.lvGroup_s);
+        assertEquals("星级最高", sorts.getAdapter().getItem(1));
+        sorts.performItemClick(null, 1, 1);
+        waitFor("a second list", new Callable<Boolean>() {
+            public Boolean call() {
+                return ((ViewGroup) main.findViewById(R.id.interactViewPager)).getChildCount() == 2;
+            }
+        });
+        waitForList(main, 3);
+        assertEquals("星光琴行 天籁音乐学校 小小艺术中心", titles(newestList(main)));
+        assertFalse(((ViewGroup) main.findViewById(R.id.interactViewPager)).getChildAt(0).isShown());
+
+        // A row opens its institution's page.
+        newestList(main).getChildAt(1).findViewById(R.id.institutionLayou).performClick();
+        assertEquals(InteractSecondDetailAty.class.getName(), nextStarted());
+        assertEquals(2, UserInfoShare.getJoinId(context));
+
+        // The search button searches institutions.
+        discover(main).findViewById(R.id.titleRight).performClick();
+        assertEquals(SearchAty.class.getName(), nextStarted());
+        assertEquals(3, UserInfoShare.getType(context));
+    }
+}
