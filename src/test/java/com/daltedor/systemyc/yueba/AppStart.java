@@ -6,11 +6,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
@@ -38,16 +42,21 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The README's start command: starts the replacement server and launches the app the way Android
  * does (the manifest's Application class, then its launcher activity), prints the visible texts
- * of each screen (with its showing dialog and a new toast) and saves a screenshot of it under target/. -Dtaps=id,id=text,id#n,id#n/id,back,...
- * then acts as a user: a view id alone is tapped, id=text types into that field, id#n taps row n of
- * that list or grid (id#n/id a view in that row), back presses back (ids are looked up in a showing
- * dialog first, then among the shown views of the screen); screens that get started are opened, and a screen that
- * finishes hands its result back to the one below it.
+ * of each screen (with its showing dialog and a new toast) and saves a screenshot of it under
+ * target/. -Dtaps=id,id=text,id#n,id#n/id,pick=path,back,... then acts as a user: a view id alone
+ * is tapped, id=text types into that field, id#n taps row n of that list or grid (id#n/id a view in
+ * that row), pick=path answers the screen's request to another app (a picker, the camera) with
+ * that file, back presses back. Ids are looked up in a showing popup or dialog first, then among
+ * the shown views of the screen. Screens that get started are opened (the one below pauses), and a
+ * screen that finishes hands its result back to the one below it, which resumes.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     private final Deque<Activity> screens = new ArrayDeque<Activity>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<Activity, ActivityController<? extends Activity>>();
+    /** A request the top screen sent to another app (a picker, the camera), answered by pick=path. */
+    private ShadowActivity.IntentForResult outside;
     /** The request that started a screen for a result, to answer when it finishes. */
     private final Map<Activity, ShadowActivity.IntentForResult> requests = new HashMap<Activity, ShadowActivity.IntentForResult>();
     private int shot;
@@ -66,7 +75,11 @@ public class AppStart {
             String[] parts = step.trim().split("[=#]", 2);
             int id = app.getResources().getIdentifier(parts[0], "id", app.getPackageName());
             Dialog dialog = ShadowDialog.getLatestDialog();
-            View view = dialog != null && dialog.isShowing() ? shown(dialog.getWindow().getDecorView(), id) : null;
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            View view = popup != null && popup.isShowing() ? shown(popup.getContentView(), id) : null;
+            if (view == null && dialog != null && dialog.isShowing()) {
+                view = shown(dialog.getWindow().getDecorView(), id);
+            }
             if (view == null) {
                 view = shown(screens.peek().getWindow().getDecorView(), id);
             }
@@ -76,6 +89,8 @@ public class AppStart {
             System.out.println("== " + step.trim());
             if (step.trim().equals("back")) {
                 screens.peek().onBackPressed();
+            } else if (parts[0].equals("pick")) {
+                shadowOf(screens.peek()).receiveResult(outside.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(parts[1]))));
             } else if (step.contains("#")) {
                 String[] row = parts[1].split("/", 2);
                 int position = Integer.parseInt(row[0]);
@@ -99,7 +114,12 @@ public class AppStart {
     private void open(Intent intent, ShadowActivity.IntentForResult request) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        screens.push(Robolectric.buildActivity(screen, intent).setup().get());
+        if (!screens.isEmpty()) {
+            controllers.get(screens.peek()).pause().stop();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.push(controller.get());
+        controllers.put(controller.get(), controller);
         if (request != null) {
             requests.put(screens.peek(), request);
         }
@@ -111,7 +131,18 @@ public class AppStart {
     private void follow() throws Exception {
         Activity top = screens.peek();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (next != null && next.getComponent() != null) {
+        if (next != null && next.getComponent() == null) {
+            outside = shadowOf(top).getNextStartedActivityForResult();
+        } else if (next != null && (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && below(next) != null) {
+            Activity target = below(next);
+            while (screens.peek() != target) {
+                screens.pop().finish();
+            }
+            controllers.get(target).newIntent(next).start().resume();
+            settle();
+            follow();
+            return;
+        } else if (next != null) {
             ShadowActivity.IntentForResult request = shadowOf(top).peekNextStartedActivityForResult();
             open(next, request != null && request.intent.filterEquals(next) ? shadowOf(top).getNextStartedActivityForResult() : null);
             return;
@@ -123,6 +154,8 @@ public class AppStart {
             if (request != null) {
                 shadowOf(screens.peek()).receiveResult(request.intent, finished.getResultCode(), finished.getResultIntent());
             }
+            controllers.remove(top);
+            controllers.get(screens.peek()).start().resume();
             settle();
             follow();
             return;
@@ -130,10 +163,20 @@ public class AppStart {
         show(top);
     }
 
-    /** Lets the screen's requests answer and its posted work run. */
+    /** The screen of the intent's class under the top one, if any. */
+    private Activity below(Intent intent) {
+        for (Activity screen : screens) {
+            if (screen != screens.peek() && screen.getClass().getName().equals(intent.getComponent().getClassName())) {
+                return screen;
+            }
+        }
+        return null;
+    }
+
+    /** Lets the screen's requests answer and its posted work run, as time passes. */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 75; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }

@@ -275,6 +275,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
         workUserId = worksDetails.main.userid;
         playNum.setText("播放：" + worksDetails.main.playcounts + "次");
         nickName.setText(worksDetails.main.nickname);
+        workTitle.setText(worksDetails.main.title);
         addTime.setText(worksDetails.main.addtime);
         institute.setText(worksDetails.main.institute);
         desc.setText(worksDetails.main.desc);

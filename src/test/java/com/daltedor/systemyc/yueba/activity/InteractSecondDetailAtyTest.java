@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +27,7 @@ public class InteractSecondDetailAtyTest extends AppTestBase {
     }
 
     @Test
-    public void anInstitutionsPageShowsItCallsMapsSharesAndBooks() throws Exception {
+    public void anInstitutionsPageShowsItCallsMapsSharesAndBooks() {
         // A map app to take the geo intent.
         ComponentName maps = new ComponentName("com.example.maps", "com.example.maps.Map");
         shadowOf(context.getPackageManager()).addActivityIfNotPresent(maps);
@@ -41,11 +40,7 @@ public class InteractSecondDetailAtyTest extends AppTestBase {
         UserInfoShare.setJoinId(context, 1);
         UserInfoShare.setDistance(context, 2400f);
         final InteractSecondDetailAty activity = Robolectric.buildActivity(InteractSecondDetailAty.class).setup().get();
-        waitFor("the institution", new Callable<Boolean>() {
-            public Boolean call() {
-                return "星光琴行".equals(text(activity, R.id.interact_s_title));
-            }
-        });
+        waitFor("the institution", () -> "星光琴行".equals(text(activity, R.id.interact_s_title)));
         assertEquals("星光琴行", text(activity, R.id.workTitle));
         assertEquals("专注少儿钢琴与古筝教学十年", text(activity, R.id.interact_s_content));
         assertEquals("杭州市西湖区文三路1号", text(activity, R.id.interact_s_address));

@@ -19,7 +19,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,11 +36,9 @@ public class SearchAtyTest extends AppTestBase {
     }
 
     private static void waitForCount(final Activity activity, final int id, final int count) {
-        waitFor(count + " rows", new Callable<Boolean>() {
-            public Boolean call() {
-                AdapterView<?> view = list(activity, id);
-                return view.getAdapter() != null && view.getAdapter().getCount() == count;
-            }
+        waitFor(count + " rows", () -> {
+            AdapterView<?> view = list(activity, id);
+            return view.getAdapter() != null && view.getAdapter().getCount() == count;
         });
     }
 
@@ -51,25 +48,35 @@ public class SearchAtyTest extends AppTestBase {
         click(search, R.id.search_button);
     }
 
-    private static SearchAty open(Intent intent) {
+    /** Opens the search and waits for its hot words. */
+    private static SearchAty open(Intent intent, int hotWords) {
         SearchAty search = Robolectric.buildActivity(SearchAty.class, intent).setup().get();
-        waitForCount(search, R.id.search_gridView, UserInfoShare.getType(RuntimeEnvironment.getApplication()) == 2 ? 2 : 3);
+        waitForCount(search, R.id.search_gridView, hotWords);
         return search;
+    }
+
+    /** The histories as MainActivity's first run leaves them. */
+    private void seedHistories() {
+        ArrayList<String> first = new ArrayList<String>();
+        first.add("");
+        UserInfoShare.write(context, first);
+        UserInfoShare.writeMatch(context, first);
+        UserInfoShare.writeInstution(context, first);
     }
 
     @Test
     public void institutionsFromDiscoverWithHintsResultsAndHistory() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ArrayList<String> old = new ArrayList<String>();
         for (int i = 1; i <= 11; i++) {
             old.add("旧搜索" + i);
         }
         UserInfoShare.writeInstution(context, old);
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, R.id.main_fl4);
         waitFor("discover", () -> main.findViewById(R.id.interactViewPager) != null);
         View discover = (View) main.findViewById(R.id.interactViewPager).getParent();
         discover.findViewById(R.id.titleRight).performClick();
-        SearchAty search = open(nextStarted(SearchAty.class));
+        SearchAty search = open(nextStarted(SearchAty.class), 3);
         assertEquals("星光琴行", ((Search) list(search, R.id.search_gridView).getAdapter().getItem(0)).title);
         assertEquals(10, list(search, R.id.history_gridView).getAdapter().getCount());
         assertEquals("旧搜索2", list(search, R.id.history_gridView).getAdapter().getItem(0));
@@ -89,7 +96,7 @@ public class SearchAtyTest extends AppTestBase {
         waitForToast("暂无该机构，请重新搜索");
 
         // The history keeps the newest 10, and a tap searches again.
-        SearchAty again = open(new Intent());
+        SearchAty again = open(new Intent(), 3);
         AdapterView<?> history = list(again, R.id.history_gridView);
         assertEquals(10, history.getAdapter().getCount());
         assertEquals("天籁音乐学校", history.getAdapter().getItem(8));
@@ -102,7 +109,7 @@ public class SearchAtyTest extends AppTestBase {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, R.id.titleRight);
         assertEquals(1, UserInfoShare.getType(context));
-        final SearchAty search = open(nextStarted(SearchAty.class));
+        final SearchAty search = open(nextStarted(SearchAty.class), 5);
         assertEquals("小星星", ((Search) list(search, R.id.search_gridView).getAdapter().getItem(0)).title);
 
         // Hints read "title- nickname"; the title alone is searched.
@@ -120,8 +127,9 @@ public class SearchAtyTest extends AppTestBase {
 
     @Test
     public void matchesWhenSet() {
+        seedHistories();
         UserInfoShare.setType(context, 2);
-        SearchAty search = open(new Intent());
+        SearchAty search = open(new Intent(), 2);
         search(search, "小提琴");
         waitForCount(search, R.id.searchListView, 1);
         list(search, R.id.searchListView).performItemClick(null, 0, 0);
@@ -134,6 +142,7 @@ public class SearchAtyTest extends AppTestBase {
 
     @Test
     public void aSchoolFoundWhileEditingTheProfileIsHandedBack() {
+        seedHistories();
         loginAs("13800000001");
         ActivityController<ChangeInfoAty> edit = Robolectric.buildActivity(ChangeInfoAty.class).setup();
         final ChangeInfoAty profile = edit.get();
@@ -144,7 +153,7 @@ public class SearchAtyTest extends AppTestBase {
         edit.pause().stop();
         click(schools, R.id.titleRight);
         assertEquals(4, UserInfoShare.getType(context));
-        SearchAty search = open(nextStarted(SearchAty.class));
+        SearchAty search = open(nextStarted(SearchAty.class), 3);
         search(search, "天籁");
         waitForCount(search, R.id.searchListView, 1);
         list(search, R.id.searchListView).performItemClick(null, 0, 0);

@@ -26,18 +26,25 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UploadVideoTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -67,6 +74,18 @@ public class UploadVideoTest extends AppTestBase {
         out.write(text.getBytes("UTF-8"));
         out.close();
         return file;
+    }
+
+    private static byte[] bytes(String url) throws Exception {
+        InputStream in = new URL(url).openStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
     }
 
     private static EditText field(Activity activity, int id) {
@@ -118,7 +137,10 @@ public class UploadVideoTest extends AppTestBase {
         shadowOf(upload).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Intent crop = shadowOf(app).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        write(new File(((Uri) crop.getParcelableExtra("output")).getPath()), "the cropped cover");
+        File cover = new File(((Uri) crop.getParcelableExtra("output")).getPath());
+        FileOutputStream out = new FileOutputStream(cover);
+        Bitmap.createBitmap(45, 45, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
         shadowOf(upload).receiveResult(crop, Activity.RESULT_OK, new Intent());
 
         click(upload, R.id.btn_start_upload_video);
@@ -167,6 +189,6 @@ public class UploadVideoTest extends AppTestBase {
         assertEquals("练了三个月", mine.list.get(0).description);
         assertEquals("小提琴", mine.list.get(0).ytitle);
         assertEquals("the song's video bytes", post(mine.list.get(0).videoUrl));
-        assertEquals("the cropped cover", post(mine.list.get(0).faceimg));
+        assertArrayEquals(Files.readAllBytes(cover.toPath()), bytes(mine.list.get(0).faceimg));
     }
 }

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -74,6 +73,7 @@ public class WorkDetailActivityTest extends AppTestBase {
         post(API + "doReward.form?workid=6&token=t1&money=0&content=bravo&paytype=0");
         loginAs("13800000002");
         WorkDetailActivity a = open(new Intent(context, WorkDetailActivity.class).putExtra("id", 6));
+        assertEquals("卡农", text(a, R.id.title));
         assertEquals("小李", text(a, R.id.mNickName));
         assertEquals("天籁音乐学校", text(a, R.id.mInstitute));
         assertEquals("钢琴版卡农", text(a, R.id.desc));
@@ -105,7 +105,7 @@ public class WorkDetailActivityTest extends AppTestBase {
         tapInDialog(R.id.replyBtn);
         send("谢谢夸奖");
         waitForRows(a, 4);
-        assertEquals("谢谢夸奖", ((TextView) list(a).getAdapter().getView(2, null, list(a)).findViewById(R.id.cContent)).getText().toString());
+        assertEquals("谢谢夸奖", row(a, 2));
 
         tapRow(a, 2); // my reply: delete
         tapInDialog(R.id.deteleBtn);
@@ -133,8 +133,6 @@ public class WorkDetailActivityTest extends AppTestBase {
         assertEquals("钢琴版卡农", text(a, R.id.desc));
         assertEquals(10, rows(a));
 
-        ScrollView content = (ScrollView) a.findViewById(R.id.commentScrollView);
-        content.scrollTo(0, content.getChildAt(0).getHeight());
         pullUp((ViewGroup) a.findViewById(R.id.refresh_view));
         waitForRows(a, 11);
         assertEquals("继续努力", row(a, 10));
@@ -144,8 +142,10 @@ public class WorkDetailActivityTest extends AppTestBase {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    /** Drags the pull-to-refresh layout up past its trigger and lets its delayed load run. */
+    /** Scrolls to the end, drags the pull-to-refresh layout up past its trigger and lets its delayed load run. */
     static void pullUp(ViewGroup layout) {
+        ScrollView content = (ScrollView) layout.getChildAt(0);
+        content.scrollTo(0, content.getChildAt(0).getHeight());
         layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 400, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 100, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 100, 0));

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.daltedor.systemyc.yueba.AppTestBase;
@@ -45,8 +44,6 @@ public class WorkDetailInfoAtyTest extends AppTestBase {
         View first = works.getAdapter().getView(0, null, works);
         assertEquals("w9", ((TextView) first.findViewById(R.id.workName)).getText().toString());
 
-        ScrollView content = (ScrollView) ((ViewGroup) a.findViewById(R.id.refresh_view)).getChildAt(0);
-        content.scrollTo(0, content.getChildAt(0).getHeight());
         WorkDetailActivityTest.pullUp((ViewGroup) a.findViewById(R.id.refresh_view));
         waitFor("the next page", () -> works.getAdapter().getCount() == 11);
         View last = works.getAdapter().getView(10, null, works);

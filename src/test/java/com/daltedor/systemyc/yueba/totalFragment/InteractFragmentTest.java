@@ -3,6 +3,7 @@ package com.daltedor.systemyc.yueba.totalFragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +22,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,21 +44,15 @@ public class InteractFragmentTest extends AppTestBase {
     }
 
     private static void waitForList(final Activity main, final int children) {
-        waitFor("the institutions", new Callable<Boolean>() {
-            public Boolean call() {
-                ListView list = newestList(main);
-                return list != null && list.getChildCount() == children;
-            }
+        waitFor("the institutions", () -> {
+            ListView list = newestList(main);
+            return list != null && list.getChildCount() == children;
         });
     }
 
     /** The discover tab's own view (the home tab has title buttons with the same ids). */
     private static View discover(Activity main) {
-        View view = main.findViewById(R.id.interactViewPager);
-        while (((View) view.getParent()).getId() != R.id.viewpager) {
-            view = (View) view.getParent();
-        }
-        return view;
+        return (View) main.findViewById(R.id.interactViewPager).getParent();
     }
 
     private String nextStarted() {
@@ -67,7 +61,7 @@ public class InteractFragmentTest extends AppTestBase {
 
     @Test
     public void discoverListsSortsSearchesAndOpensInstitutions() {
-        // Stored position next to 小小艺术中心 (the location helper stores it).
+        // A stored position next to 小小艺术中心.
         UserInfoShare.setXY(context, 30.21f, 120.21f);
         final Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, R.id.main_fl4);
@@ -77,7 +71,7 @@ public class InteractFragmentTest extends AppTestBase {
         // The banner carousel: two dots, and a tap opens the institution of the page shown.
         assertEquals(2, ((ViewGroup) main.findViewById(R.id.dotlay)).getChildCount());
         View banner = main.findViewById(R.id.viewpagerFirst);
-        int page = ((android.support.v4.view.ViewPager) banner).getCurrentItem();
+        int page = ((ViewPager) banner).getCurrentItem();
         long t = SystemClock.uptimeMillis();
         banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
@@ -90,11 +84,7 @@ public class InteractFragmentTest extends AppTestBase {
         GridView sorts = (GridView) popup.findViewById(R.id.lvGroup_s);
         assertEquals("星级最高", sorts.getAdapter().getItem(1));
         sorts.performItemClick(null, 1, 1);
-        waitFor("a second list", new Callable<Boolean>() {
-            public Boolean call() {
-                return ((ViewGroup) main.findViewById(R.id.interactViewPager)).getChildCount() == 2;
-            }
-        });
+        waitFor("a second list", () -> ((ViewGroup) main.findViewById(R.id.interactViewPager)).getChildCount() == 2);
         waitForList(main, 3);
         assertEquals("星光琴行 天籁音乐学校 小小艺术中心", titles(newestList(main)));
         assertFalse(((ViewGroup) main.findViewById(R.id.interactViewPager)).getChildAt(0).isShown());
