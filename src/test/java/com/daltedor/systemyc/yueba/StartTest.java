@@ -6,11 +6,13 @@ import android.widget.GridView;
 
 import com.daltedor.systemyc.yueba.activity.ChooseUploadActivity;
 import com.daltedor.systemyc.yueba.activity.LoginActivity;
+import com.daltedor.systemyc.yueba.util.UserInfoShare;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -38,6 +40,9 @@ public class StartTest extends AppTestBase {
     public void theLauncherShowsTheServersWorksAndTheTabs() throws Exception {
         final Activity main = launch();
         assertEquals(MainActivity.class, main.getClass());
+        assertEquals(Collections.singletonList(""), UserInfoShare.read(context));
+        assertEquals(Collections.singletonList(""), UserInfoShare.readMatch(context));
+        assertEquals(Collections.singletonList(""), UserInfoShare.readInstution(context));
         waitFor("the home feed", new Callable<Boolean>() {
             public Boolean call() {
                 GridView grid = (GridView) main.findViewById(R.id.gridview);

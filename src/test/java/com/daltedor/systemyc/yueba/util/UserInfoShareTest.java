@@ -46,10 +46,7 @@ public class UserInfoShareTest {
     @Test
     public void searchHistoriesAreKeptApart() {
         ArrayList<String> seeded = new ArrayList<String>(Arrays.asList(""));
-        UserInfoShare.write(context, seeded);
         UserInfoShare.writeMatch(context, seeded);
-        UserInfoShare.writeInstution(context, seeded);
-        assertEquals(Arrays.asList(""), UserInfoShare.read(context));
 
         UserInfoShare.write(context, new ArrayList<String>(Arrays.asList("", "钢琴", "古筝")));
         UserInfoShare.writeInstution(context, new ArrayList<String>(Arrays.asList("", "琴行")));
