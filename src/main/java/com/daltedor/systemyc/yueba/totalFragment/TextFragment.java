@@ -86,7 +86,7 @@ public class TextFragment extends MyFragment implements View.OnClickListener, Pl
     private GiraffePlayerYuebaHot player;
     private BitmapUtils bitmapUtils;
     private int focus, workId;
-    private static boolean isFouce = false;
+    private boolean isFouce = false;
     private View mshareHot, mpraiseHot, mWorkDetail;
     private TextView mReasonHot, hotFouce, hotShareNum, hotRewardNum;
 
