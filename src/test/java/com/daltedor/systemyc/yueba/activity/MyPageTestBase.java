@@ -3,7 +3,6 @@ package com.daltedor.systemyc.yueba.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.daltedor.systemyc.yueba.AppTestBase;
 import com.daltedor.systemyc.yueba.MainActivity;
@@ -45,20 +44,4 @@ public abstract class MyPageTestBase extends AppTestBase {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** The shown view with this id (hidden tabs hold the same ids). */
-    protected static View shown(View view, int id) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view.getId() == id) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shown(((ViewGroup) view).getChildAt(i), id);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 }

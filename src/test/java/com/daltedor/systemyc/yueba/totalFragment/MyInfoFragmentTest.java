@@ -49,22 +49,6 @@ public class MyInfoFragmentTest extends AppTestBase {
         return main;
     }
 
-    /** The visible view with this id (hidden tab fragments hold the same ids). */
-    private static View shown(View view, int id) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view.getId() == id) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shown(((ViewGroup) view).getChildAt(i), id);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     private static ListView rows(final Activity main, final int id, final int count) {
         waitFor("rows of the tab", new Callable<Boolean>() {
