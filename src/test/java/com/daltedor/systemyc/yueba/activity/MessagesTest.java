@@ -116,10 +116,10 @@ public class MessagesTest extends MyPageTestBase {
         final ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.msgCommentList);
         comments(list, 10, 0);
 
-        // Scroll to the end, then pull the list up past it.
+        // Go to the end, then pull the list up past it.
         waitFor("the end of the list", new Callable<Boolean>() {
             public Boolean call() {
-                list.scrollListBy(list.getHeight() / 2);
+                list.setSelection(list.getCount() - 1);
                 return !list.canScrollVertically(1);
             }
         });
