@@ -141,6 +141,8 @@ public class MainActivity extends MyFragmentActivity implements View.OnClickList
                     startActivity(intent);
                     break;
                 case 2:
+                    UserInfoShare.setJoinId(this, newId);
+                    UserInfoShare.setHave(this, false);
                     Intent intent2 = new Intent(this, InteractFirstDetailAty.class);
                     intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent2);

@@ -104,6 +104,8 @@ public class MessageReceiver extends PushMessageReceiver {
 						context.startActivity(intent);
 						break;
 					case 2:
+						UserInfoShare.setJoinId(context, newId);
+						UserInfoShare.setHave(context, false);
 						Intent intent1 = new Intent(context, InteractFirstDetailAty.class);
 						intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(intent1);

@@ -3,6 +3,7 @@ package com.daltedor.systemyc.yueba.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -99,12 +100,7 @@ public class MatchSignUpTest extends AppTestBase {
         type(join, R.id.join_name, "小明");
         click(join, R.id.join_join);
         waitForToast("年龄不能为空");
-        type(join, R.id.join_age, "10");
-        type(join, R.id.join_speciality, "钢琴");
-        type(join, R.id.join_parent, "张三");
-        type(join, R.id.join_phone, "13800000001");
-        type(join, R.id.join_address, "杭州市西湖区");
-        click(join, R.id.join_join);
+        fillIn(join);
         waitFor("the order", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent payIntent = nextStarted(InteractFirstPayAty.class);
 
@@ -150,6 +146,33 @@ public class MatchSignUpTest extends AppTestBase {
         click(signedUp, R.id.intercat_f_record);
         Activity record = open(RecordAty.class, nextStarted(RecordAty.class));
         waitForText(record, R.id.record_name, "姓名：小明");
+
+        // A pushed match opens for sign-up after that, and its form leads to its own fee.
+        context.sendBroadcast(new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE")
+                .setPackage(context.getPackageName()).putExtra("content", "2,2"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity pushed = open(InteractFirstDetailAty.class, nextStarted(InteractFirstDetailAty.class));
+        waitForText(pushed, R.id.workTitle, "小提琴新星赛");
+        assertEquals("立即报名", text(pushed, R.id.intercat_f_join));
+        click(pushed, R.id.intercat_f_join);
+        Activity pushedJoin = open(InteractFirstJoinAty.class, nextStarted(InteractFirstJoinAty.class));
+        click(pushedJoin, R.id.join_sex);
+        ShadowDialog.getLatestDialog().findViewById(R.id.replyBtn).performClick();
+        type(pushedJoin, R.id.join_name, "小明");
+        fillIn(pushedJoin);
+        waitFor("the order", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity pushedPay = open(InteractFirstPayAty.class, nextStarted(InteractFirstPayAty.class));
+        assertEquals("30.0", text(pushedPay, R.id.praise_comment2_tv2));
+    }
+
+    /** The form's fields after the sex and name, then the sign-up. */
+    private static void fillIn(Activity join) {
+        type(join, R.id.join_age, "10");
+        type(join, R.id.join_speciality, "钢琴");
+        type(join, R.id.join_parent, "张三");
+        type(join, R.id.join_phone, "13800000001");
+        type(join, R.id.join_address, "杭州市西湖区");
+        click(join, R.id.join_join);
     }
 
     @Test
