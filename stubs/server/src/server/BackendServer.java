@@ -78,8 +78,13 @@ public class BackendServer {
         }
     }
 
-    /** Reloads the seed into the running server (or into this class when none runs). */
+    /**
+     * Reloads the seed into the running server (or into this class when none runs) and ends any
+     * failure that a test asked for: while the system property server.fail is set, each request
+     * whose path holds its value answers 500, as a network or server failure.
+     */
     public static void reset() {
+        System.clearProperty("server.fail");
         try {
             MBeanServer mbs = ManagementFactory.getPlatformMBeanServer();
             ObjectName name = new ObjectName(NAME);
@@ -237,6 +242,10 @@ public class BackendServer {
             Out out;
             try {
                 Req req = new Req(ex, body);
+                String fail = System.getProperty("server.fail");
+                if (fail != null && req.path.contains(fail)) {
+                    throw new IllegalStateException("failing " + req.path + " as the test asks (server.fail)");
+                }
                 Object o;
                 synchronized (LOCK) {
                     o = Api.route(db, req);
