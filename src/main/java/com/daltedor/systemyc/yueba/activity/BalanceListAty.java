@@ -73,7 +73,7 @@ public class BalanceListAty extends BaseActivity {
     private void initAdapter(DataType dataType) {
         // {0}, {1} and {2} take token, pageNow and type in that order, e.g. page 1 with type 0
         // asks for the first page of everything.
-        String url = UrlHandler.handlUrl("http://api.service.example/v1/personal/changedetail.form?token={0}&pageNow={1}&type={2}", token, pageNow, type);
+        String url = UrlHandler.handlUrl("https://api.service.example/v1/personal/changedetail.form?token={0}&pageNow={1}&type={2}", token, pageNow, type);
         httpUtilsHandler.send(dataType, HttpRequest.HttpMethod.POST, url, callback, getApplicationContext());
         LogUtil.d(url);
     }

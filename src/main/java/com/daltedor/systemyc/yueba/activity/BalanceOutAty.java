@@ -113,7 +113,7 @@ public class BalanceOutAty extends BaseActivity implements View.OnClickListener 
     }
 
     private void outBalance() {
-        String url = UrlHandler.handlUrl("http://app-server.example/v1/pay/callback.form?type={0}&token={1}&money={2}", 4, token, money);
+        String url = UrlHandler.handlUrl("https://app-server.example/v1/pay/callback.form?type={0}&token={1}&money={2}", 4, token, money);
         httpUtilsHandler.send(HttpRequest.HttpMethod.POST, url, callback, getApplicationContext());
     }
 

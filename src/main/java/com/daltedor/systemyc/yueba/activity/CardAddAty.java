@@ -72,7 +72,7 @@ public class CardAddAty extends BaseActivity{
     }
 
     private void setCardInfo() {
-        String url = UrlHandler.handlUrl("http://app-server.example/v1/personal/bindingCARDS.form?token={0}&name={1}&card={2}&phone={3}", token, name, card, phone);
+        String url = UrlHandler.handlUrl("https://app-server.example/v1/personal/bindingCARDS.form?token={0}&name={1}&card={2}&phone={3}", token, name, card, phone);
         httpUtilsHandler.send(HttpRequest.HttpMethod.POST, url, callback, getApplicationContext());
     }
 

@@ -133,7 +133,7 @@ public class ChangeInfoAty extends BaseActivity implements View.OnClickListener 
     }
 
     private void initData() {
-        String url = UrlHandler.handlUrl("http://api.service.example/v1/personal/userdata.form?token={0}", token);
+        String url = UrlHandler.handlUrl("https://api.service.example/v1/personal/userdata.form?token={0}", token);
         httpUtilsHandler.send(HttpRequest.HttpMethod.POST, url, callback, getApplicationContext());
     }
 
@@ -423,7 +423,7 @@ public class ChangeInfoAty extends BaseActivity implements View.OnClickListener 
             @Override
             public void run() {
 
-                String url = "http://api.service.example/v1/personal/modifyTheData.form";
+                String url = "https://api.service.example/v1/personal/modifyTheData.form";
                 List<FormFile> files = new ArrayList<FormFile>();
                 if (haveChoose) {
                     file = new File(photoPath);
@@ -506,7 +506,7 @@ public class ChangeInfoAty extends BaseActivity implements View.OnClickListener 
     }
 
     private void isNameRepeat() {
-        String url = UrlHandler.handlUrl("http://api.service.example/v1/personal/verifyname.form?token={0}&&nickname={1}",
+        String url = UrlHandler.handlUrl("https://api.service.example/v1/personal/verifyname.form?token={0}&&nickname={1}",
                 token, infoName.getText().toString());
         httpUtilsHandler.send(HttpRequest.HttpMethod.POST, url, callRback, getApplicationContext());
     }

@@ -115,7 +115,7 @@ public class ChangePaw extends BaseActivity implements View.OnClickListener {
     };
 
     private void changePaw() {
-        String url = UrlHandler.handlUrl("http://app-server.example/v1/personal/change_password.form?token={0}&oldpassword={1}&newpassword={2}", token, oldPawS, newPawS);
+        String url = UrlHandler.handlUrl("https://app-server.example/v1/personal/change_password.form?token={0}&oldpassword={1}&newpassword={2}", token, oldPawS, newPawS);
         httpUtilsHandler.send(HttpRequest.HttpMethod.POST, url, callback, getApplicationContext());
         showDialog("修改中");
     }

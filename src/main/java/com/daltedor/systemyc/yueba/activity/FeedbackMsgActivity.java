@@ -60,7 +60,7 @@ public class FeedbackMsgActivity extends BaseActivity {
     }
 
     private void send(String content) {
-        String url = UrlHandler.handlUrl("http://api.service.example/v1/personal/feedback.form?token={0}&content={1}", token, content);
+        String url = UrlHandler.handlUrl("https://api.service.example/v1/personal/feedback.form?token={0}&content={1}", token, content);
         httpUtilsHandler.send(HttpRequest.HttpMethod.POST, url, callback, getApplicationContext());
     }
 

@@ -60,7 +60,7 @@ public class InfoBalanceAty extends BaseActivity implements View.OnClickListener
     protected void onResume() {
         super.onResume();
         // 提现或添加账户后回到这里时余额和账户已变，重新获取
-        String url = UrlHandler.handlUrl("http://api.service.example/v1/personal/userdata.form?token={0}", token);
+        String url = UrlHandler.handlUrl("https://api.service.example/v1/personal/userdata.form?token={0}", token);
         httpUtils.send(HttpRequest.HttpMethod.POST, url, callBack);
     }
 

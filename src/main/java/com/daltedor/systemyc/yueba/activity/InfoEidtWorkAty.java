@@ -92,7 +92,7 @@ public class InfoEidtWorkAty extends BaseActivity implements View.OnClickListene
     }
 
     private void save() {
-        String url = UrlHandler.handlUrl("http://api.app-host.example/v1/personal/modifyTheWork.form?id={0}&token={1}&title={2}&desc={3}&instrumenttypeid={4}",
+        String url = UrlHandler.handlUrl("https://api.app-host.example/v1/personal/modifyTheWork.form?id={0}&token={1}&title={2}&desc={3}&instrumenttypeid={4}",
                 id, token, titleEdt.getText().toString(), descEdt.getText().toString(), instrumentId);
         httpUtilsHandler.send(HttpRequest.HttpMethod.POST, url, callback, getApplicationContext());
         showDialog("保存中");

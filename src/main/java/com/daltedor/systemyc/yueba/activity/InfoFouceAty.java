@@ -107,7 +107,7 @@ public class InfoFouceAty extends BaseActivity {
     };
 
     private void initAdapter(DataType type) {
-        String url = "http://service.example/v1/personal/myfocuson.form?token={0}&pageNow={1}";
+        String url = "https://service.example/v1/personal/myfocuson.form?token={0}&pageNow={1}";
         url = UrlHandler.handlUrl(url, token, pageNow);
         httpUtilsHandler.send(type, HttpRequest.HttpMethod.POST, url, callback, getApplicationContext());
         // 日志中隐去 token

@@ -91,7 +91,7 @@ public class InfoFouceCancleList extends BaseActivity {
     };
 
     private void initAdapter(DataType type) {
-        String url = "http://service.example/v1/personal/paattlist.form?token={0}&pageNow={1}";
+        String url = "https://service.example/v1/personal/paattlist.form?token={0}&pageNow={1}";
         url = UrlHandler.handlUrl(url, token, pageNow);
         httpUtilsHandler.send(type, HttpRequest.HttpMethod.POST, url, callback, getApplicationContext());
         // 日志中隐去 token
@@ -156,7 +156,7 @@ public class InfoFouceCancleList extends BaseActivity {
     };
 
     private void force(int foucerId) {
-        String url = "http://service.example/v1/yueba/doFocus/{0}/{1}.form";
+        String url = "https://service.example/v1/yueba/doFocus/{0}/{1}.form";
         url = UrlHandler.handlUrl(url, foucerId, token);
         httpUtilsHandler.send(HttpRequest.HttpMethod.GET, url, callBackId, getApplicationContext());
         LogUtil.d(token == null || token.isEmpty() ? url : url.replace(token, "***"));
@@ -176,7 +176,7 @@ public class InfoFouceCancleList extends BaseActivity {
     };
 
     private void redoForce(int foucerId) {
-        String url = "http://service.example/v1/yueba/redoFocus/{0}/{1}.form";
+        String url = "https://service.example/v1/yueba/redoFocus/{0}/{1}.form";
         url = UrlHandler.handlUrl(url, foucerId, token);
         httpUtilsHandler.send(HttpRequest.HttpMethod.GET, url, callBackDoId, getApplicationContext());
         LogUtil.d(token == null || token.isEmpty() ? url : url.replace(token, "***"));

@@ -92,7 +92,7 @@ public class InfoShareAty extends BaseActivity {
     };
 
     private void initAdapter(DataType type) {
-        String url = "http://service.example/v1/personal/myfans.form?token={0}&pageNow={1}";
+        String url = "https://service.example/v1/personal/myfans.form?token={0}&pageNow={1}";
         url = UrlHandler.handlUrl(url, token, pageNow);
         httpUtilsHandler.send(type, HttpRequest.HttpMethod.POST, url, callback, getApplicationContext());
         // 日志中隐去 token
@@ -155,7 +155,7 @@ public class InfoShareAty extends BaseActivity {
     };
 
     private void force(int foucerId) {
-        String url = "http://service.example/v1/yueba/doFocus/{0}/{1}.form";
+        String url = "https://service.example/v1/yueba/doFocus/{0}/{1}.form";
         url = UrlHandler.handlUrl(url, foucerId, token);
         httpUtilsHandler.send(HttpRequest.HttpMethod.GET, url, callBackId, getApplicationContext());
         LogUtil.d(token == null || token.isEmpty() ? url : url.replace(token, "***"));
@@ -175,7 +175,7 @@ public class InfoShareAty extends BaseActivity {
     };
     
     private void redoForce(int foucerId) {
-        String url = "http://service.example/v1/yueba/redoFocus/{0}/{1}.form";
+        String url = "https://service.example/v1/yueba/redoFocus/{0}/{1}.form";
         url = UrlHandler.handlUrl(url, foucerId, token);
         httpUtilsHandler.send(HttpRequest.HttpMethod.GET, url, callBackDoId, getApplicationContext());
         LogUtil.d(token == null || token.isEmpty() ? url : url.replace(token, "***"));

@@ -92,7 +92,7 @@ public class InteractFirstJoinAty extends BaseActivity implements View.OnClickLi
     };
 
     private void initData() {
-        String url = UrlHandler.handlUrl("http://api.example/v1/signUpImmediately.form?username={0}&sex={1}&price={2}&age={3}&matier={4}&parent={5}&pphone={6}&address={7}&token={8}&matchid={9}",
+        String url = UrlHandler.handlUrl("https://api.example/v1/signUpImmediately.form?username={0}&sex={1}&price={2}&age={3}&matier={4}&parent={5}&pphone={6}&address={7}&token={8}&matchid={9}",
                 name, sex, price, age, speciality, parent, phone, address, token, id);
         httpUtils.send(HttpRequest.HttpMethod.POST, url, callback);
     }

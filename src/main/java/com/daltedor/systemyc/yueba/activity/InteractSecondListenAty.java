@@ -67,7 +67,7 @@ public class InteractSecondListenAty extends BaseActivity {
     }
 
     private void listen() {
-        String url = UrlHandler.handlUrl("http://app.sample-site.example/v1/listenImmediately.form?agencyid={0}&name={1}&phone={2}&token={3}", id, name, phone, token);
+        String url = UrlHandler.handlUrl("https://app.sample-site.example/v1/listenImmediately.form?agencyid={0}&name={1}&phone={2}&token={3}", id, name, phone, token);
         httpUtilsHandler.send(HttpRequest.HttpMethod.POST, url, callback, getApplicationContext());
     }
 

@@ -97,7 +97,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         phone = phoneS;
         String url;
         try {
-            url = UrlHandler.handlUrl("http://api.service.example/v1/login.form?phone={0}&password={1}",
+            url = UrlHandler.handlUrl("https://api.service.example/v1/login.form?phone={0}&password={1}",
                     URLEncoder.encode(phoneS, "UTF-8"), URLEncoder.encode(pawS, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);

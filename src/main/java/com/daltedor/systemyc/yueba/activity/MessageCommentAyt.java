@@ -121,7 +121,7 @@ public class MessageCommentAyt extends BaseActivity implements View.OnClickListe
     }
 
     private void initList(final DataType datadype) {
-        String url = UrlHandler.handlUrl("http://api.service.example/v1/personal/latestcomments.form?token={0}&pageNow={1}", token, pageNow);
+        String url = UrlHandler.handlUrl("https://api.service.example/v1/personal/latestcomments.form?token={0}&pageNow={1}", token, pageNow);
         httpUtils.send(datadype, HttpRequest.HttpMethod.GET, url, callback, this.getApplicationContext());
     }
 
@@ -300,7 +300,7 @@ public class MessageCommentAyt extends BaseActivity implements View.OnClickListe
     }
 
     private void sendReplyRraise(String token, int commmentId, String commentContent) {
-        String url = UrlHandler.handlUrl("http://api.service.example/v1/yueba/doReply.form?token={0}&rewardsid={1}&content={2}", token, commmentId, commentContent);
+        String url = UrlHandler.handlUrl("https://api.service.example/v1/yueba/doReply.form?token={0}&rewardsid={1}&content={2}", token, commmentId, commentContent);
         LogUtil.d("ss", "-------rewardsid" + commmentId);
         httpUtils.send(HttpRequest.HttpMethod.POST, url, praiseCallback, this.getApplicationContext());
         showDialog("回复中");
@@ -332,7 +332,7 @@ public class MessageCommentAyt extends BaseActivity implements View.OnClickListe
     }
 
     private void sendWorkDetele(String token, int deteleId, int commmentId) {
-        String url = "http://api.service.example/v1/yueba/deleteReply.form";
+        String url = "https://api.service.example/v1/yueba/deleteReply.form";
         RequestParams params = new RequestParams();
         params.addBodyParameter("token", token);
         params.addBodyParameter("id", "" + deteleId);
@@ -367,7 +367,7 @@ public class MessageCommentAyt extends BaseActivity implements View.OnClickListe
     }
 
     private void sendMyDetele(int commmentId, String token, int workId) {
-        String url = "http://api.service.example/v1/yueba/shielding.form";
+        String url = "https://api.service.example/v1/yueba/shielding.form";
         RequestParams params = new RequestParams();
         params.addBodyParameter("rewardsid", "" + commmentId);
         params.addBodyParameter("token", token);

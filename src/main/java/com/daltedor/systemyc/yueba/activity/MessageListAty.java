@@ -131,7 +131,7 @@ public class MessageListAty extends BaseActivity {
     };
 
     private void initAdapter(DataType dataType) {
-        String url = UrlHandler.handlUrl("http://api.service.example/v1/personal/myfans.form?token={0}&pageNow={1}", token, pageNow);
+        String url = UrlHandler.handlUrl("https://api.service.example/v1/personal/myfans.form?token={0}&pageNow={1}", token, pageNow);
         httpUtilsHandler.send(dataType, HttpRequest.HttpMethod.POST, url, callback, this.getApplicationContext());
     }
 
@@ -157,13 +157,13 @@ public class MessageListAty extends BaseActivity {
 
     //关注
     private void force(int id) {
-        String url = UrlHandler.handlUrl("http://api.service.example/v1/yueba/doFocus/{0}/{1}.form", id, token);
+        String url = UrlHandler.handlUrl("https://api.service.example/v1/yueba/doFocus/{0}/{1}.form", id, token);
         httpUtilsHandler.send(HttpRequest.HttpMethod.GET, url, callBackId, this.getApplicationContext());
     }
 
     //取消关注
     private void redoForce(int id) {
-        String url = UrlHandler.handlUrl("http://api.service.example/v1/yueba/redoFocus/{0}/{1}.form", id, token);
+        String url = UrlHandler.handlUrl("https://api.service.example/v1/yueba/redoFocus/{0}/{1}.form", id, token);
         httpUtilsHandler.send(HttpRequest.HttpMethod.GET, url, callBackDoId, this.getApplicationContext());
     }
 

@@ -83,7 +83,7 @@ public class MessageNewSAty extends BaseActivity {
     };
 
     private void init(DataType datatype) {
-        String url = UrlHandler.handlUrl("http://api.service.example/v1/personal/usermessage.form?token={0}&pageNow={1}",
+        String url = UrlHandler.handlUrl("https://api.service.example/v1/personal/usermessage.form?token={0}&pageNow={1}",
                 token, pageNew);
         httpUtilsHandler.send(datatype, HttpRequest.HttpMethod.POST, url, callback, getApplicationContext());
     }

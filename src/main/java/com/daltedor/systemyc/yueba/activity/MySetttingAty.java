@@ -137,7 +137,7 @@ public class MySetttingAty extends BaseActivity implements View.OnClickListener 
     }
 
     private void initData() {
-        String url = UrlHandler.handlUrl("http://api.service.example/v1/personal/mySalesman.form?token={0}", token);
+        String url = UrlHandler.handlUrl("https://api.service.example/v1/personal/mySalesman.form?token={0}", token);
         httpUtilsHandler.send(HttpRequest.HttpMethod.POST, url, callback);
         LogUtil.d(TAG, url);
         User user = UserInfoShare.getUserInfo(this);
@@ -263,7 +263,7 @@ public class MySetttingAty extends BaseActivity implements View.OnClickListener 
     }
 
     private void changeSelaMan() {
-        String url = UrlHandler.handlUrl("http://api.service.example/v1/personal/bindi.form?token={0}&&phone={1}", token, changePhone);
+        String url = UrlHandler.handlUrl("https://api.service.example/v1/personal/bindi.form?token={0}&&phone={1}", token, changePhone);
         httpUtilsHandler.send(HttpRequest.HttpMethod.POST, url, callBack);
 
     }

@@ -224,7 +224,7 @@ public class PraiseCommentAty extends BaseActivity implements
 	 * @param token
 	 */
 	private void getMoney(int type, String token) {
-		String url = UrlHandler.handlUrl("http://api.reward.example/v1/pay/callback.form?type={0}&token={1}", type, token);
+		String url = UrlHandler.handlUrl("https://api.reward.example/v1/pay/callback.form?type={0}&token={1}", type, token);
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, callBack);
 	}
 
@@ -294,7 +294,7 @@ public class PraiseCommentAty extends BaseActivity implements
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("打赏成功", "订单号：" + message);
 		MobclickAgent.onEvent(PraiseCommentAty.this, "success_pay", map);
-		String url = "http://api.reward.example/v1/pay/callback.form";
+		String url = "https://api.reward.example/v1/pay/callback.form";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("type", type + "");
 		params.addBodyParameter("outtradeno", message);
@@ -309,7 +309,7 @@ public class PraiseCommentAty extends BaseActivity implements
 	 */
 	private void praisePay(int workId, String token, String money, String content, int payType) {
 		String s = URLEncoder.encode(content);
-		String url = UrlHandler.handlUrl("http://api.reward.example/v1/yueba/doReward.form?workid={0}&token={1}&money={2}&content={3}&paytype={4}",
+		String url = UrlHandler.handlUrl("https://api.reward.example/v1/yueba/doReward.form?workid={0}&token={1}&money={2}&content={3}&paytype={4}",
 				workId, token, money, s, payType);
 		showDialog("发起支付中");
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, callback, getApplicationContext());

@@ -56,7 +56,7 @@ public class RecordAty extends BaseActivity {
     }
 
     private void initData() {
-        String url = UrlHandler.handlUrl("http://api.example/v1/personal/recordDetails/{0}.form?token={1}", matchId, token);
+        String url = UrlHandler.handlUrl("https://api.example/v1/personal/recordDetails/{0}.form?token={1}", matchId, token);
         httpUtilsHandler.send(HttpRequest.HttpMethod.GET, url, callback, getApplicationContext());
         showDialog("加载中");
     }

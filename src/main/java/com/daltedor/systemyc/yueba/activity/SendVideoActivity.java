@@ -281,8 +281,8 @@ public class SendVideoActivity extends BaseActivity implements View.OnClickListe
             public void onUploadComplte(String uuid, int responseCode, final String responseMessage) {
 
                 isSending = false;
-                videoUrl = "http://video-space.example/v/" + responseMessage + ".mp4?token=" + Contant.accessToken;
-                imageUrl = "http://video-space.example/v/" + responseMessage + ".jpg?token=" + Contant.accessToken;
+                videoUrl = "https://video-space.example/v/" + responseMessage + ".mp4?token=" + Contant.accessToken;
+                imageUrl = "https://video-space.example/v/" + responseMessage + ".jpg?token=" + Contant.accessToken;
                 LogUtil.i("TAG", "data:" + "onUploadComplte" + "uuid:" + uuid
                         + "http://video-space.example/v/" + responseMessage + ".jpg");
                 LogUtil.i("TAG", "data:" + "onUploadComplte" + "uuid:" + uuid
@@ -315,7 +315,7 @@ public class SendVideoActivity extends BaseActivity implements View.OnClickListe
         params.addBodyParameter("desc",workDesc);
         params.addBodyParameter("instrumenttypeid", intrumentId + "");
 
-        httpUtilsHandler.send(HttpRequest.HttpMethod.POST, "http://app-server.example/v1/hot/publishedWorks1.form", params, callback, getApplicationContext());
+        httpUtilsHandler.send(HttpRequest.HttpMethod.POST, "https://app-server.example/v1/hot/publishedWorks1.form", params, callback, getApplicationContext());
 
     }
 

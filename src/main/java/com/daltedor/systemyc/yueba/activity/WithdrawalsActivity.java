@@ -141,7 +141,7 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
      * 执行提现
      * */
     private void outBalance() {
-        String url = UrlHandler.handlUrl("http://pay.app.example/v1/pay/callback.form?type={0}&token={1}&money={2}", 4, token, money);
+        String url = UrlHandler.handlUrl("https://pay.app.example/v1/pay/callback.form?type={0}&token={1}&money={2}", 4, token, money);
         httpUtilsHandler.send(HttpRequest.HttpMethod.POST, url, callback, getApplicationContext());
     }
 

@@ -241,7 +241,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
      * 请求网络数据
      */
     private void initData(int workId) {
-        String url = UrlHandler.handlUrl("http://api.server.example/v1/yueba/getYueWork/{0}.form?token={1}", workId, token);
+        String url = UrlHandler.handlUrl("https://api.server.example/v1/yueba/getYueWork/{0}.form?token={1}", workId, token);
         httpUtils.send(HttpRequest.HttpMethod.GET, url, callBack, getApplicationContext());
     }
 
@@ -711,7 +711,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void sendWorkDetele(String token, int deteleId, int rewardsId) {
-        String url = "http://api.server.example/v1/yueba/deleteReply.form";
+        String url = "https://api.server.example/v1/yueba/deleteReply.form";
         RequestParams params = new RequestParams();
         params.addBodyParameter("token", token);
         params.addBodyParameter("id", deteleId + "");
@@ -720,7 +720,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void sendMyDetele(int commmentId, String token, int workId) {
-        String url = "http://api.server.example/v1/yueba/shielding.form";
+        String url = "https://api.server.example/v1/yueba/shielding.form";
         RequestParams params = new RequestParams();
         params.addBodyParameter("rewardsid", commmentId + "");
         params.addBodyParameter("token", token);
@@ -765,7 +765,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
      * 回复评论
      */
     private void sendReplyRraise(String token, int commmentId, String commentContent) {
-        String url = UrlHandler.handlUrl("http://api.server.example/v1/yueba/doReply.form?token={0}&rewardsid={1}&content={2}", token, commmentId, commentContent);
+        String url = UrlHandler.handlUrl("https://api.server.example/v1/yueba/doReply.form?token={0}&rewardsid={1}&content={2}", token, commmentId, commentContent);
         httpUtils.send(HttpRequest.HttpMethod.POST, url, praiseCallback, getApplicationContext());
 
     }
@@ -796,7 +796,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
      * 发表留言
      */
     private void sendPraise(int workId, String token, String commentContent) {
-        String url = UrlHandler.handlUrl("http://api.server.example/v1/yueba/doReward.form?workid={0}&token={1}&money={2}&content={3}&paytype={4}",
+        String url = UrlHandler.handlUrl("https://api.server.example/v1/yueba/doReward.form?workid={0}&token={1}&money={2}&content={3}&paytype={4}",
                 workId, token, 0, commentContent, 0);
         httpUtils.send(HttpRequest.HttpMethod.GET, url, praiseCallback, getApplicationContext());
     }
@@ -825,7 +825,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
      * 取消关注
      */
     private void redoForce(int userId) {
-        String url = UrlHandler.handlUrl("http://api.server.example/v1/yueba/redoFocus/{0}/{1}.form", userId, token);
+        String url = UrlHandler.handlUrl("https://api.server.example/v1/yueba/redoFocus/{0}/{1}.form", userId, token);
         httpUtils.send(HttpRequest.HttpMethod.GET, url, callBackDoId, getApplicationContext());
     }
 
@@ -833,7 +833,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
      * 关注
      */
     private void force(int userId) {
-        String url = UrlHandler.handlUrl("http://api.server.example/v1/yueba/doFocus/{0}/{1}.form", userId, token);
+        String url = UrlHandler.handlUrl("https://api.server.example/v1/yueba/doFocus/{0}/{1}.form", userId, token);
         httpUtils.send(HttpRequest.HttpMethod.GET, url, callBackId, getApplicationContext());
     }
 

@@ -278,7 +278,7 @@ public class WorkDetailInfoAty extends BaseActivity implements View.OnClickListe
      * @param id 传入别人的id
      */
     private void force(int id) {
-        String url = UrlHandler.handlUrl("http://api.example/v1/yueba/doFocus/{0}/{1}.form", id, token);
+        String url = UrlHandler.handlUrl("https://api.example/v1/yueba/doFocus/{0}/{1}.form", id, token);
         httpUtilsHandler.send(HttpRequest.HttpMethod.GET, url, callBackId, getApplicationContext());
 
     }

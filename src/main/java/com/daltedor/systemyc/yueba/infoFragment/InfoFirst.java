@@ -101,7 +101,7 @@ public class InfoFirst extends BaseFragment {
     };
 
     private void initAdapter(DataType datadype) {
-        String url = UrlHandler.handlUrl("http://api.app-host.example/v1/personal/myWork.form?token={0}&pageNow={1}&pageSize=6",
+        String url = UrlHandler.handlUrl("https://api.app-host.example/v1/personal/myWork.form?token={0}&pageNow={1}&pageSize=6",
                 token, pageNow);
         httpUtilsHandler.send(datadype, HttpRequest.HttpMethod.GET, url, callback, getActivity());
     }
@@ -186,7 +186,7 @@ public class InfoFirst extends BaseFragment {
     };
 
     private void deleteWork(int id) {
-        String url = UrlHandler.handlUrl("http://api.app-host.example/v1/personal/workToDeletes.form?id={0}&token={1}", id,
+        String url = UrlHandler.handlUrl("https://api.app-host.example/v1/personal/workToDeletes.form?id={0}&token={1}", id,
                 token);
         LogUtil.d(TAG, "deleteWork: id： " + id);
         httpUtilsHandler.send(HttpRequest.HttpMethod.POST, url, detelrCallBack, getActivity());

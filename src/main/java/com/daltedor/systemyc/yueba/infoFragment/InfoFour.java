@@ -64,7 +64,7 @@ public class InfoFour extends BaseFragment {
     }
 
     private void initAdapter(DataType datadype) {
-        String url = UrlHandler.handlUrl("http://api.app-host.example/v1/personal/myrecord.form?token={0}&pageNow={1}",
+        String url = UrlHandler.handlUrl("https://api.app-host.example/v1/personal/myrecord.form?token={0}&pageNow={1}",
                 token, pageNow);
         LogUtil.d(TAG, "initAdapter: pageNow: " + pageNow);
         httpUtilsHandler.send(datadype, HttpRequest.HttpMethod.GET, url, callback, getActivity());

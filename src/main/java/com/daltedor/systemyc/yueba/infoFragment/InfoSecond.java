@@ -72,7 +72,7 @@ public class InfoSecond extends BaseFragment {
     }
 
     private void haveRead() {
-        String url = UrlHandler.handlUrl("http://api.app-host.example/v1/personal/readExceptional.form?token={0}", token);
+        String url = UrlHandler.handlUrl("https://api.app-host.example/v1/personal/readExceptional.form?token={0}", token);
         LogUtil.d(TAG, "haveRead");
         httpUtilsHandler.send(HttpRequest.HttpMethod.GET, url, callBack, getActivity());
     }
@@ -116,7 +116,7 @@ public class InfoSecond extends BaseFragment {
     };
 
     private void initAdapter(DataType datadype) {
-        String url = UrlHandler.handlUrl("http://api.app-host.example/v1/personal/playAdmire.form?token={0}&pageNow={1}",
+        String url = UrlHandler.handlUrl("https://api.app-host.example/v1/personal/playAdmire.form?token={0}&pageNow={1}",
                 token, pageNow);
         LogUtil.d(TAG, "initAdapter: pageNow: " + pageNow);
         httpUtilsHandler.send(datadype, HttpRequest.HttpMethod.GET, url, callback, getActivity());

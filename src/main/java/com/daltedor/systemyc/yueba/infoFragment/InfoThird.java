@@ -170,7 +170,7 @@ public class InfoThird extends BaseFragment
 	//请求接口内容
 	private void value()
 	{
-		String url = UrlHandler.handlUrl("http://service.example/v1/personal/asd.form?token={0}&type={1}",token,type);
+		String url = UrlHandler.handlUrl("https://service.example/v1/personal/asd.form?token={0}&type={1}",token,type);
 		httpUtilsHandler.send(HttpRequest.HttpMethod.POST, url, callback, getActivity());
 	}
 

@@ -165,8 +165,8 @@ public class UploadService_copy extends Service {
             @Override
             public void onUploadComplte(String uuid, final int responseCode, final String responseMessage) {
                 //上传成功回调
-                mVideoUrl = "http://yizan.s.qupai.me/v/" + responseMessage + ".mp4?token=" + Contant.accessToken;
-                mImageUrl = "http://yizan.s.qupai.me/v/" + responseMessage + ".jpg?token=" + Contant.accessToken;
+                mVideoUrl = "https://yizan.s.qupai.me/v/" + responseMessage + ".mp4?token=" + Contant.accessToken;
+                mImageUrl = "https://yizan.s.qupai.me/v/" + responseMessage + ".jpg?token=" + Contant.accessToken;
 
                 LogUtil.i(TAG, "data:onUploadComplte" + "uuid:" + uuid + "http://yizan.s.qupai.me/v/" + responseMessage + ".jpg");
                 LogUtil.i(TAG, "data:onUploadComplte" + "uuid:" + uuid + "http://yizan.s.qupai.me/v/" + responseMessage + ".mp4");

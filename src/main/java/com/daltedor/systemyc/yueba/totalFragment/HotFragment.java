@@ -81,7 +81,7 @@ public class HotFragment extends Fragment implements ViewPager.OnPageChangeListe
 
     private void initData() {
 
-        String url = UrlHandler.handlUrl("http://api.server.example/v1/hot/push.form?pageNow={0}&token={1}",1,token);
+        String url = UrlHandler.handlUrl("https://api.server.example/v1/hot/push.form?pageNow={0}&token={1}",1,token);
 
 
         httpUtilsHandler.send(HttpRequest.HttpMethod.POST,url,callback,getActivity());
@@ -141,7 +141,7 @@ public class HotFragment extends Fragment implements ViewPager.OnPageChangeListe
 
 
         if (!hidden){
-            String url = UrlHandler.handlUrl("http://api.server.example/v1/hot/push.form?pageNow={0}&token={1}",1,token);
+            String url = UrlHandler.handlUrl("https://api.server.example/v1/hot/push.form?pageNow={0}&token={1}",1,token);
 
             httpUtilsHandler.send(HttpRequest.HttpMethod.POST,url,callBack,getActivity());
         }

@@ -127,7 +127,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
      */
     private void initData() {
         showDialog("加载中");
-        String url = UrlHandler.handlUrl("http://api.example/v1/personal/userdata.form?token={0}", token);
+        String url = UrlHandler.handlUrl("https://api.example/v1/personal/userdata.form?token={0}", token);
         LogUtil.d(TAG, "MyInfo: " + url.substring(0, url.indexOf('?') < 0 ? url.length() : url.indexOf('?')));
         httpUtilsHandler.send(HttpRequest.HttpMethod.POST, url, callback, getActivity());
     }
@@ -552,7 +552,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
      * 更新未读标记
      */
     private void changeLevel(int type) {
-        String url = UrlHandler.handlUrl("http://api.example/v1/personal/modifytheread12345.form?token={0}&type={1}", token, levelType);
+        String url = UrlHandler.handlUrl("https://api.example/v1/personal/modifytheread12345.form?token={0}&type={1}", token, levelType);
         httpUtilsHandler.send(HttpRequest.HttpMethod.POST, url, callLevelback, getActivity());
     }
 

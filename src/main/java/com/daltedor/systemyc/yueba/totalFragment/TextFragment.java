@@ -149,7 +149,7 @@ public class TextFragment extends MyFragment implements View.OnClickListener, Pl
 
     private void initData() {
         UIHelper.showDialogForLoading(this.getActivity(), "正在加载...", true);
-        String url = UrlHandler.handlUrl("http://api.video-app.example/v1/hot/push.form?pageNow={0}&token={1}", mCurIndex, token);
+        String url = UrlHandler.handlUrl("https://api.video-app.example/v1/hot/push.form?pageNow={0}&token={1}", mCurIndex, token);
         httpUtilsHandler.send(HttpRequest.HttpMethod.POST, url, callback, getActivity());
     }
 
@@ -428,12 +428,12 @@ public class TextFragment extends MyFragment implements View.OnClickListener, Pl
     };
 
     private void force(int id) {
-        String url = UrlHandler.handlUrl("http://api.video-app.example/v1/yueba/doFocus/{0}/{1}.form", id, token);
+        String url = UrlHandler.handlUrl("https://api.video-app.example/v1/yueba/doFocus/{0}/{1}.form", id, token);
         httpUtilsHandler.send(HttpRequest.HttpMethod.GET, url, callBackId, getActivity());
     }
 
     private void redoForce(int id) {
-        String url = UrlHandler.handlUrl("http://api.video-app.example/v1/yueba/redoFocus/{0}/{1}.form", id, token);
+        String url = UrlHandler.handlUrl("https://api.video-app.example/v1/yueba/redoFocus/{0}/{1}.form", id, token);
         httpUtilsHandler.send(HttpRequest.HttpMethod.GET, url, callBackDoId, getActivity());
     }
 
