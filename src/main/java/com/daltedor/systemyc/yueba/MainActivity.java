@@ -418,7 +418,7 @@ public class MainActivity extends MyFragmentActivity implements View.OnClickList
      */
     private void sendBrod(String path) {
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri uri = Uri.parse(path);
+        Uri uri = Uri.fromFile(new File(path));
         intent.setData(uri);
         sendBroadcast(intent);
     }

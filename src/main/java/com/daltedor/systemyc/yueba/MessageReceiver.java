@@ -14,6 +14,7 @@ import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -77,7 +78,7 @@ public class MessageReceiver extends PushMessageReceiver {
 		// Content is expected as "type,id", e.g. "2,135" gives newType 2 and newId 135.
 		if (!TextUtils.isEmpty(mMessage)) {
 			String[] content = mMessage.split(",");
-			LogUtil.d("ss","----content"+content[0]+content[1]);
+			LogUtil.d("ss","----content"+Arrays.toString(content));
 			try {
 				// The id is parsed before the type. Neither value is saved unless both parse; on
 				// failure the fields keep whatever they held before.
@@ -85,7 +86,7 @@ public class MessageReceiver extends PushMessageReceiver {
 				newType = Integer.parseInt(content[0]);
 				UserInfoShare.setNewId(context, newId);
 				UserInfoShare.setNewType(context, newType);
-			}catch (NumberFormatException e){
+			}catch (NumberFormatException | ArrayIndexOutOfBoundsException e){
 				e.printStackTrace();
 			}
 			// The intents below carry no extras, so UserInfoShare is the only place this handler

@@ -56,7 +56,7 @@ public class MainActivityRecordTest extends AppTestBase {
         assertTrue(new File(camera, "rec1.mp4.jpg").length() > 0);
         Intent scan = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
-        assertEquals(video.getPath(), scan.getData().toString());
+        assertEquals(Uri.fromFile(video), scan.getData());
 
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(video.getPath(), open.getStringExtra("videoPath"));

@@ -58,4 +58,9 @@ public class MessageReceiverTest extends AppTestBase {
         WorkDetailActivity detail = Robolectric.buildActivity(WorkDetailActivity.class, work).setup().get();
         waitForText(detail, R.id.desc, "小提琴独奏");
     }
+
+    @Test
+    public void aClickedPushWithoutAnIdStillStartsTheApp() {
+        assertEquals(MainActivity.class.getName(), clickPush("新消息").getComponent().getClassName());
+    }
 }

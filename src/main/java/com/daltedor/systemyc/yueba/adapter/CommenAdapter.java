@@ -97,9 +97,8 @@ public class CommenAdapter extends BaseExpandableListAdapter {
             holder = (ViewGroupHolder) convertView.getTag();
         }
         Comment comment = getGroup(groupPosition);
-        // Child rows read this field when they are bound, not their own group's nickname. It holds
-        // the nickname of whichever group was bound most recently, so the group must be bound
-        // before its children.
+        // Holds the nickname of whichever group was bound most recently; child rows read their own
+        // group's nickname instead.
         instituteName = comment.nickname;
         // addtime needs at least three "-"-separated parts, or this throws. For example
         // "YYYY-MM-DD hh:mm" displays "MM-DD hh:mm", because the third part keeps everything after
@@ -160,7 +159,7 @@ public class CommenAdapter extends BaseExpandableListAdapter {
         } else {
             holder.commentLayout.setVisibility(View.VISIBLE);
             holder.nickName.setText(reply.nickname);
-            holder.instituteName.setText(instituteName + ":");
+            holder.instituteName.setText(getGroup(groupPosition).nickname + ":");
             holder.content.setText(reply.content);
         }
         return convertView;

@@ -38,8 +38,8 @@ public class InfoMsgCommentAdatper extends BaseExpandableListAdapter {
     private LayoutInflater inflater;
     private BitmapUtils bitmapUtils;
     /**
-     * getGroupView sets this to the nickname of the group it last bound, and getChildView reads
-     * it. A child therefore shows the nickname left by the latest group bind.
+     * getGroupView sets this to the nickname of the group it last bound. getChildView reads its
+     * own group's nickname instead.
      */
     private String instituteName;
     private OnImgClickListener OnImgClickListener;
@@ -162,9 +162,9 @@ public class InfoMsgCommentAdatper extends BaseExpandableListAdapter {
         }
         Reply reply = getChild(groupPosition, childPosition);
         holder.nickName.setText(reply.nickname);
-        // The name is followed by a colon, so "abc" shows as "abc:". If no group has been bound
-        // yet, the field is null and the text reads "null:".
-        holder.instituteName.setText(instituteName + ":");
+        // The group's name is followed by a colon, so "abc" shows as "abc:". A null nickname reads
+        // "null:".
+        holder.instituteName.setText(getGroup(groupPosition).nickname + ":");
         holder.content.setText(reply.content);
         // Reply avatars are cropped into a circle. On failure nothing is drawn, so the view keeps
         // its previous drawable.

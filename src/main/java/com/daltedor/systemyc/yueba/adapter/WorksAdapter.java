@@ -154,7 +154,8 @@ public class WorksAdapter extends BaseAdapter {
         });
 
         // When isActivity is true, positions 0, 1 and 2 get levels 1, 2 and 3. When it is false,
-        // positions 0 and 1 get levels 2 and 3. From position 3 on the badge is gone.
+        // positions 0 and 1 get levels 2 and 3, and position 2 none. From position 3 on the badge
+        // is gone.
         switch (position) {
             case 0:
                 if (isActivity){
@@ -173,6 +174,8 @@ public class WorksAdapter extends BaseAdapter {
             case 2:
                 if (isActivity){
                     holder.mRanking.setImageResource(R.drawable.ic_level_3);
+                }else {
+                    holder.mRanking.setVisibility(View.GONE);
                 }
                 break;
             default:

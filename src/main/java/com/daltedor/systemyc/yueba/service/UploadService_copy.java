@@ -91,7 +91,7 @@ public class UploadService_copy extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The extras keys token, title, desc and instrumenttypeid double as the form field names
         // sent to the server. Without a bundle, the fields keep values from an earlier start.
-        Bundle bundle = intent.getExtras();
+        Bundle bundle = intent == null ? null : intent.getExtras();
         if (bundle != null) {
             mVideoFilePath = bundle.getString(EXTRA_VIDEO_FILE);
             mImageFilePath = bundle.getString(EXTRA_IMAGE_FILE);
@@ -303,8 +303,10 @@ public class UploadService_copy extends Service {
      */
     public void cancelUpload() {
         LogUtil.d(TAG, "cancel upload: ");
-        mUploadService.checkUploadListTask(this);
-        mUploadService.clearUploadTask(this);
+        if (mUploadService != null) {
+            mUploadService.checkUploadListTask(this);
+            mUploadService.clearUploadTask(this);
+        }
     }
 
 

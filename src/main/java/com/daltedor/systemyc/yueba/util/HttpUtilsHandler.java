@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.daltedor.systemyc.yueba.MyApplication;
 import com.daltedor.systemyc.yueba.activity.LoginActivity;
 import com.daltedor.systemyc.yueba.entity.DataResponce;
@@ -74,8 +75,18 @@ public class HttpUtilsHandler extends HttpUtils {
                     String data = r.result.toString();
 
                     Gson gson = new Gson();
-                    DataResponce cn = gson
-                            .fromJson(data, com.daltedor.systemyc.yueba.entity.DataResponce.class);
+                    DataResponce cn;
+                    try {
+                        cn = gson
+                                .fromJson(data, com.daltedor.systemyc.yueba.entity.DataResponce.class);
+                    } catch (JsonSyntaxException e) {
+                        cn = null;
+                    }
+                    // An empty or non-JSON body is no answer, so it is reported as a failure.
+                    if (cn == null) {
+                        onFailure(new HttpException("no answer: " + data, null), "no answer: " + data);
+                        return;
+                    }
                     int stats = cn.stats;
                     LogUtil.d(TAG, "----stats" + stats);
                     // Stats 10 means the login has expired. The stored login is cleared and the
@@ -140,8 +151,18 @@ public class HttpUtilsHandler extends HttpUtils {
                     String data = r.result.toString();
 
                     Gson gson = new Gson();
-                    DataResponce cn = gson
-                            .fromJson(data, com.daltedor.systemyc.yueba.entity.DataResponce.class);
+                    DataResponce cn;
+                    try {
+                        cn = gson
+                                .fromJson(data, com.daltedor.systemyc.yueba.entity.DataResponce.class);
+                    } catch (JsonSyntaxException e) {
+                        cn = null;
+                    }
+                    // An empty or non-JSON body is no answer, so it is reported as a failure.
+                    if (cn == null) {
+                        onFailure(new HttpException("no answer: " + data, null), "no answer: " + data);
+                        return;
+                    }
                     int stats = cn.stats;
                     LogUtil.d(TAG, "----stats" + stats);
                     if (stats == 10) {
@@ -232,8 +253,18 @@ public class HttpUtilsHandler extends HttpUtils {
                 public void onSuccess(ResponseInfo<Object> r) {
                     String data = r.result.toString();
                     Gson gson = new Gson();
-                    DataResponce cn = gson
-                            .fromJson(data, com.daltedor.systemyc.yueba.entity.DataResponce.class);
+                    DataResponce cn;
+                    try {
+                        cn = gson
+                                .fromJson(data, com.daltedor.systemyc.yueba.entity.DataResponce.class);
+                    } catch (JsonSyntaxException e) {
+                        cn = null;
+                    }
+                    // An empty or non-JSON body is no answer, so it is reported as a failure.
+                    if (cn == null) {
+                        onFailure(new HttpException("no answer: " + data, null), "no answer: " + data);
+                        return;
+                    }
                     int stats = cn.stats;
                     LogUtil.d(TAG, "----stats" + stats);
                     if (stats == 10) {

@@ -20,8 +20,8 @@ public class ImageUtil {
      **/
     public static void setImageViewResult(Context context, ImageView imageView, String url) {
             // The image is fitted to the view with rounded corners, and image_default shows on
-            // error. No placeholder shows while loading.
-            Picasso.with(context).load(url).fit().error(R.drawable.image_default)
+            // error. No placeholder shows while loading. An empty url loads nothing, as null does.
+            Picasso.with(context).load(TextUtils.isEmpty(url) ? null : url).fit().error(R.drawable.image_default)
                     .transform(new RoundedTransformation(6, 0)).into(imageView);
 
     }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -79,9 +78,9 @@ public class BigHeadDialog extends Dialog {
     }
 
     public void initData(){
-        // The Handler is bound to the looper of the thread running onCreate. The runnable
-        // therefore runs on that thread 200 ms later and may touch bigHead and pbLoad.
-        new Handler().postDelayed(new Runnable() {
+        // The picture is fetched on its own thread, off the main one; what it shows is posted back
+        // to bigHead's and pbLoad's (main) thread.
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 try{
@@ -101,20 +100,35 @@ public class BigHeadDialog extends Dialog {
                         }
                         byte[] bytes=outStream.toByteArray();
                         bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-                        bigHead.setImageBitmap(bitmap);
+                        bigHead.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                bigHead.setImageBitmap(bitmap);
+                            }
+                        });
                         outStream.close();
                         inStream.close();
                     }else {
                         inStream.close();
-                        ImageUtil.setImageViewResult(context,bigHead,url,R.mipmap.ic_launcher);
+                        bigHead.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                ImageUtil.setImageViewResult(context,bigHead,url,R.mipmap.ic_launcher);
+                            }
+                        });
                     }
                     // This line is reached only without an exception. Any failure above leaves the
                     // progress bar visible.
-                    pbLoad.setVisibility(View.GONE);
+                    pbLoad.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            pbLoad.setVisibility(View.GONE);
+                        }
+                    });
                 }
                 catch(Exception e){ e.printStackTrace();  }
             }
-        },200);
+        }).start();
 
         bigHead.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
             @Override

@@ -60,9 +60,11 @@ public class SaveList {
         } catch (StreamCorruptedException e) {
             System.out.println("objectInputStream    StreamCorruptedException异常   出错。。。");
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             System.out.println("objectInputStream    IOException异常   出错。。。");
             e.printStackTrace();
+            return null;
         }
         List SceneList = null;
         try {

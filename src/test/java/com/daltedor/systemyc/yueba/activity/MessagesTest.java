@@ -91,8 +91,10 @@ public class MessagesTest extends MyPageTestBase {
         list.getChildAt(0).findViewById(R.id.tCommentBt).performClick();
         ((EditText) screen.findViewById(R.id.commentEdt)).setText("谢谢你的支持");
         click(screen, R.id.sendCommentBt);
-        comments(list, 10, 1);
+        InfoMsgCommentAdatper adapter = comments(list, 10, 1);
         assertEquals("谢谢你的支持", shownText(list.getChildAt(1), R.id.cContent));
+        adapter.getGroupView(1, false, null, list); // scrolling up binds the comment below before the reply
+        assertEquals("小红:", shownText(adapter.getChildView(0, 0, true, null, list), R.id.cInstituteName));
         assertTrue(latestComments(1).contains("谢谢你的支持"));
 
         delete(list, 1);

@@ -3,6 +3,7 @@ package com.daltedor.systemyc.yueba.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -30,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -190,5 +192,13 @@ public class UploadVideoTest extends AppTestBase {
         assertEquals("小提琴", mine.list.get(0).ytitle);
         assertEquals("the song's video bytes", post(mine.list.get(0).videoUrl));
         assertArrayEquals(Files.readAllBytes(cover.toPath()), bytes(mine.list.get(0).faceimg));
+    }
+
+    @Test
+    public void theUploadServiceRestartedWithoutItsIntentOrCancelledBeforeAnUploadGoesOn() {
+        UploadService_copy service = Robolectric.buildService(UploadService_copy.class).create().get();
+        service.onStartCommand(null, Service.START_FLAG_RETRY, 2); // the system restarts the sticky service
+        assertEquals("没有选择文件", ShadowToast.getTextOfLatestToast());
+        ((UploadService_copy.UploadBinder) service.onBind(new Intent())).getUploadService().cancelUpload();
     }
 }

@@ -106,6 +106,8 @@ public class WorkDetailActivityTest extends AppTestBase {
         send("谢谢夸奖");
         waitForRows(a, 4);
         assertEquals("谢谢夸奖", row(a, 2));
+        row(a, 3); // scrolling up binds the comment below before the reply
+        assertEquals("小明:", ((TextView) list(a).getAdapter().getView(2, null, list(a)).findViewById(R.id.cInstituteName)).getText().toString());
 
         tapRow(a, 2); // my reply: delete
         tapInDialog(R.id.deteleBtn);

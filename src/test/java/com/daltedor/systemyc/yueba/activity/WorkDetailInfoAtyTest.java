@@ -2,7 +2,6 @@ package com.daltedor.systemyc.yueba.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -56,8 +54,7 @@ public class WorkDetailInfoAtyTest extends AppTestBase {
         click(a, R.id.myFaceImg);
         Dialog head = ShadowDialog.getLatestDialog();
         assertTrue(head instanceof BigHeadDialog && head.isShowing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertEquals(View.GONE, head.findViewById(R.id.pb_load).getVisibility());
+        waitFor("the head picture", () -> head.findViewById(R.id.pb_load).getVisibility() == View.GONE);
         assertNotNull(((ImageView) head.findViewById(R.id.iv_bighead)).getDrawable());
 
         works.performItemClick(works.getChildAt(1), 1, 1);

@@ -109,7 +109,10 @@ public class FirstFragmentTest extends AppTestBase {
         assertEquals(2, tapped(main.findViewById(R.id.fheadImg)).getIntExtra("workUserId", 0));
         assertEquals(InteractSecondDetailAty.class.getName(), tapped(main.findViewById(R.id.finstitute)).getComponent().getClassName());
         assertEquals(1, UserInfoShare.getJoinId(context));
-        View row = ((GridView) main.findViewById(R.id.gridview)).getChildAt(0);
+        GridView gridView = (GridView) main.findViewById(R.id.gridview);
+        View row = gridView.getChildAt(0);
+        // the fourth work, ranked after the third, shows no badge, also in a row reused from the first
+        assertEquals(View.GONE, grid().getView(2, grid().getView(0, null, gridView), gridView).findViewById(R.id.img_ranking).getVisibility());
         assertEquals(6, tapped(row.findViewById(R.id.worksImgLayout)).getIntExtra("id", 0));
         open = tapped(row.findViewById(R.id.headImg));
         assertEquals(WorkDetailInfoAty.class.getName(), open.getComponent().getClassName());

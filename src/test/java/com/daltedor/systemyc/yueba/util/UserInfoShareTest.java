@@ -15,6 +15,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +46,7 @@ public class UserInfoShareTest {
 
     @Test
     public void searchHistoriesAreKeptApart() {
+        assertNull(UserInfoShare.read(context)); // nothing written yet
         ArrayList<String> seeded = new ArrayList<String>(Arrays.asList(""));
         UserInfoShare.writeMatch(context, seeded);
 
