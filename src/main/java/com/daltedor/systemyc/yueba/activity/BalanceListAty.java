@@ -211,10 +211,12 @@ public class BalanceListAty extends BaseActivity {
             });
         }
 
-        // Failures are ignored: the list and the page number stay as they are.
+        // A failed MORE request gives its page back, so the next pull asks for it again.
         @Override
         public void onFailure(DataType dataType, HttpException e, String s) {
-
+            if (dataType == DataType.MORE) {
+                pageNow--;
+            }
         }
     };
     PullToRefreshLayout.OnRefreshListener listener = new PullToRefreshLayout.OnRefreshListener() {
@@ -237,10 +239,13 @@ public class BalanceListAty extends BaseActivity {
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    // The page advances before the request. The load-more indicator is finished
+                    // The page advances before the request, unless the first page never arrived:
+                    // then the first page is asked for again. The load-more indicator is finished
                     // right away, not when the response arrives.
-                    pageNow++;
-                    initAdapter(DataType.MORE);
+                    if (adapter != null) {
+                        pageNow++;
+                    }
+                    initAdapter(adapter == null ? DataType.INIT : DataType.MORE);
                     // 千万别忘了告诉控件加载完毕了哦！
                     pullToRefreshLayout.loadmoreFinish(0);
                 }

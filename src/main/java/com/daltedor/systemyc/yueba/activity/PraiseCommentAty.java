@@ -268,6 +268,7 @@ public class PraiseCommentAty extends BaseActivity implements
 			LogUtil.d("----ZFFS" + ZFFS);
 			// 支付的时候再次获取输入的内容
 			content = praiseContent.getText().toString();
+			money = praiseMoney.getText().toString().trim();
 			praisePay(workId, token, money, content, payType);
 			break;
 		case R.id.payDialogCancel: {//支付对话框取消按钮
@@ -499,7 +500,7 @@ public class PraiseCommentAty extends BaseActivity implements
 		super.onResume();
 		MobclickAgent.onPageStart("确定奖励");
 		MobclickAgent.onResume(this);
-		initView();
+		isLoading();
 	}
 
 	@Override

@@ -150,6 +150,7 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == RequestCode.RESTARTCARD && resultCode == RESULT_OK) {
             cardId = data.getStringExtra("card");
+            cardName = data.getStringExtra("name");
             LogUtil.d("---card" + cardId + "/" + cardName);
             cardLayout.setVisibility(View.VISIBLE);
             cardIdTv.setText(cardId);

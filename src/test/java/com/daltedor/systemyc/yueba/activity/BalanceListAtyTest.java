@@ -73,6 +73,16 @@ public class BalanceListAtyTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
+    /** Runs the main looper a while, for an answer that shows nothing on the screen. */
+    private static void settle() {
+        final long end = System.currentTimeMillis() + 2000;
+        waitFor("a quiet answer", new Callable<Boolean>() {
+            public Boolean call() {
+                return System.currentTimeMillis() > end;
+            }
+        });
+    }
+
     private static BalanceListDetailAty open(Activity list, int position) {
         row(list, position).findViewById(R.id.balanceLayout).performClick();
         Intent intent = next();
@@ -130,5 +140,25 @@ public class BalanceListAtyTest extends AppTestBase {
         assertEquals("提现到银行卡", text(withdrawal, R.id.bank));
         assertEquals("张三", text(withdrawal, R.id.textview2S));
         assertEquals("138********01", text(withdrawal, R.id.textview3S));
+    }
+
+    @Test
+    public void aFirstOrLaterPageThatFailedIsAskedForAgainOnTheNextPull() {
+        loginAs("13800000001");
+        for (int i = 0; i < 6; i++) {
+            post("http://app-server.example/v1/pay/callback.form?type=4&token=t1&money=1");
+        }
+        System.setProperty("server.fail", "/v1/personal/changedetail.form");
+        Activity list = Robolectric.buildActivity(BalanceListAty.class).setup().get();
+        settle();
+        System.clearProperty("server.fail");
+        pullUp(list);
+        waitForRows(list, 10);
+        System.setProperty("server.fail", "/v1/personal/changedetail.form");
+        pullUp(list);
+        settle();
+        System.clearProperty("server.fail");
+        pullUp(list);
+        waitForRows(list, 11);
     }
 }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.RadioButton;
 
 import com.daltedor.systemyc.yueba.AppTestBase;
 import com.daltedor.systemyc.yueba.R;
@@ -13,6 +14,7 @@ import com.pingplusplus.android.PaymentActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +70,28 @@ public class PraiseTest extends AppTestBase {
         assertEquals(6, page.getIntExtra("id", 0));
         assertTrue(post(BALANCE).contains("83.00"));
         assertTrue(post(WORK).contains("\"rewards\":10.0"));
+    }
+
+    @Test
+    public void theEditedAmountIsPaidAndEditsAndTheChosenWayOutlastAPause() {
+        loginAs("13800000001");
+        UserInfoShare.setPayType(context, 0);
+        Intent intent = new Intent(context, PraiseCommentAty.class).putExtra("workId", 6).putExtra("money", "5").putExtra("content", "太棒了");
+        ActivityController<PraiseCommentAty> controller = Robolectric.buildActivity(PraiseCommentAty.class, intent).setup();
+        final PraiseCommentAty c = controller.get();
+        waitFor("the balance", () -> "可用金额88.00元".equals(text(c, R.id.balance)));
+        ((EditText) c.findViewById(R.id.praise_comment1_tv2)).setText("2");
+        ((EditText) c.findViewById(R.id.praise_comment2_tv2)).setText("真好");
+        click(c, R.id.praise_weixinzhifu);
+        controller.pause().stop().restart().start().resume();
+        assertEquals("2", text(c, R.id.praise_comment1_tv2));
+        assertEquals("真好", text(c, R.id.praise_comment2_tv2));
+        assertTrue(((RadioButton) c.findViewById(R.id.praise_weixinzhifu1)).isChecked());
+
+        payWithPassword(c, "123456");
+        waitForToast("打赏成功");
+        assertTrue(post(BALANCE).contains("86.00"));
+        assertTrue(post(WORK).contains("\"rewards\":7.0"));
     }
 
     @Test
