@@ -70,6 +70,14 @@ public class InfoFirst extends BaseFragment {
 
     }
 
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            layout.setOnRefreshListener(listener);
+        }
+    }
+
 
     PullToRefreshLayout.OnRefreshListener listener = new PullToRefreshLayout.OnRefreshListener() {
         @Override
@@ -90,8 +98,10 @@ public class InfoFirst extends BaseFragment {
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    pageNow++;
-                    initAdapter(DataType.MORE);
+                    if (adapter != null) {
+                        pageNow++;
+                    }
+                    initAdapter(adapter == null ? DataType.INIT : DataType.MORE);
                     pullToRefreshLayout.loadmoreFinish(0);
                 }
 
@@ -109,6 +119,9 @@ public class InfoFirst extends BaseFragment {
     HttpUtilsHandler.HttpDataCallback callback = new HttpUtilsHandler.HttpDataCallback() {
         @Override
         public void onSuccess(DataType dataType, ResponseInfo<Object> responseInfo) {
+            if (getActivity() == null) {
+                return;
+            }
             String str = responseInfo.result.toString();
             Gson gson = new Gson();
             InfoFirstClass c = gson.fromJson(str, InfoFirstClass.class);
@@ -181,7 +194,9 @@ public class InfoFirst extends BaseFragment {
 
         @Override
         public void onFailure(DataType dataType, HttpException e, String s) {
-
+            if (dataType == DataType.MORE) {
+                pageNow--;
+            }
         }
     };
 
@@ -195,7 +210,11 @@ public class InfoFirst extends BaseFragment {
     HttpUtilsHandler.HttpNewDataCallback detelrCallBack = new HttpUtilsHandler.HttpNewDataCallback() {
         @Override
         public void onSuccess(ResponseInfo<Object> responseInfo) {
+            if (getActivity() == null) {
+                return;
+            }
             Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
+            pageNow = 1;
             initAdapter(DataType.INIT);
             dialog.dismiss();
         }

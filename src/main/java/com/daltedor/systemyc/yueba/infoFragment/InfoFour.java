@@ -63,6 +63,14 @@ public class InfoFour extends BaseFragment {
         initAdapter(DataType.INIT);
     }
 
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            layout.setOnRefreshListener(listener);
+        }
+    }
+
     private void initAdapter(DataType datadype) {
         String url = UrlHandler.handlUrl("https://api.app-host.example/v1/personal/myrecord.form?token={0}&pageNow={1}",
                 token, pageNow);
@@ -88,8 +96,10 @@ public class InfoFour extends BaseFragment {
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    pageNow++;
-                    initAdapter(DataType.MORE);
+                    if (adapter != null) {
+                        pageNow++;
+                    }
+                    initAdapter(adapter == null ? DataType.INIT : DataType.MORE);
                     pullToRefreshLayout.loadmoreFinish(0);
                 }
 
@@ -101,6 +111,9 @@ public class InfoFour extends BaseFragment {
     HttpUtilsHandler.HttpDataCallback callback = new HttpUtilsHandler.HttpDataCallback() {
         @Override
         public void onSuccess(DataType dataType, ResponseInfo<Object> responseInfo) {
+            if (getActivity() == null) {
+                return;
+            }
             String str = responseInfo.result.toString();
             Gson gson = new Gson();
             InfoMatchClass c = gson.fromJson(str, InfoMatchClass.class);
@@ -134,6 +147,9 @@ public class InfoFour extends BaseFragment {
 
         @Override
         public void onFailure(DataType type, HttpException e, String s) {
+            if (type == DataType.MORE) {
+                pageNow--;
+            }
         }
     };
 

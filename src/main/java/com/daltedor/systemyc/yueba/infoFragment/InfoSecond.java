@@ -71,6 +71,14 @@ public class InfoSecond extends BaseFragment {
         haveRead();
     }
 
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            layout.setOnRefreshListener(listener);
+        }
+    }
+
     private void haveRead() {
         String url = UrlHandler.handlUrl("https://api.app-host.example/v1/personal/readExceptional.form?token={0}", token);
         LogUtil.d(TAG, "haveRead");
@@ -106,8 +114,10 @@ public class InfoSecond extends BaseFragment {
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    pageNow++;
-                    initAdapter(DataType.MORE);
+                    if (adapter != null) {
+                        pageNow++;
+                    }
+                    initAdapter(adapter == null ? DataType.INIT : DataType.MORE);
                     pullToRefreshLayout.loadmoreFinish(0);
                 }
             }.sendEmptyMessageDelayed(0, 0);
@@ -125,6 +135,9 @@ public class InfoSecond extends BaseFragment {
     HttpUtilsHandler.HttpDataCallback callback = new HttpUtilsHandler.HttpDataCallback() {
         @Override
         public void onSuccess(DataType dataType, ResponseInfo<Object> responseInfo) {
+            if (getActivity() == null) {
+                return;
+            }
             String str = responseInfo.result.toString();
             Gson gson = new Gson();
             InfoScholarshipClass c = gson.fromJson(str, InfoScholarshipClass.class);
@@ -161,7 +174,9 @@ public class InfoSecond extends BaseFragment {
 
         @Override
         public void onFailure(DataType dataType, HttpException e, String s) {
-
+            if (dataType == DataType.MORE) {
+                pageNow--;
+            }
         }
     };
 

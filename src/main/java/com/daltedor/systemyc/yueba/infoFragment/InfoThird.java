@@ -180,6 +180,10 @@ public class InfoThird extends BaseFragment
 		@Override
 		public void onSuccess(ResponseInfo<Object> responseInfo)
 		{
+			if (getActivity() == null)
+			{
+				return;
+			}
 			changeToWhith();//先把整个空间改变为原色
 			cleanText();//先清空控件
 			Gson gson = new Gson();

@@ -3,10 +3,13 @@ package com.daltedor.systemyc.yueba.totalFragment;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.daltedor.systemyc.yueba.AppTestBase;
@@ -24,9 +27,12 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -197,5 +203,120 @@ public class MyInfoFragmentTest extends AppTestBase {
         });
         click(main, R.id.instituteLayout);
         waitForToast("暂无绑定机构哦");
+    }
+
+    /** Scrolls my page to its end, drags it up past the trigger, lets the tab's delayed load run and its answer come, and scrolls back up. */
+    private static void pullUp(Activity main, long delay) {
+        ViewGroup layout = (ViewGroup) main.findViewById(R.id.refresh_view1);
+        ScrollView content = (ScrollView) layout.getChildAt(0);
+        content.scrollTo(0, content.getChildAt(0).getHeight());
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 400, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(delay));
+        settle();
+        content.scrollTo(0, 0);
+    }
+
+    /** Lets the answers of the requests sent come back. */
+    private static void settle() {
+        try {
+            for (int i = 0; i < 25; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void aFailedNextPageIsLoadedOnTheNextPullAndDeletingShowsThePageOneAgain() {
+        for (int i = 1; i <= 6; i++) {
+            post("http://api.example/v1/hot/publishedWorks1.form?token=t2&title=w" + i + "&instrumenttypeid=1");
+        }
+        for (int i = 0; i < 9; i++) {
+            String no = new JsonParser().parse(post("http://api.example/v1/yueba/doReward.form?token=t1&workid=1&money=1&content=x&paytype=0"))
+                    .getAsJsonObject().get("message").getAsString();
+            post("http://api.example/v1/pay/callback.form?token=t1&type=1&outtradeno=" + no + "&pwd=123456");
+        }
+        final Activity main = openMyPage("13800000002", "小红");
+        rows(main, R.id.infoFirstFmt, 6);
+        System.setProperty("server.fail", "myWork.form");
+        pullUp(main, 50);
+        System.clearProperty("server.fail");
+        ListView works = rows(main, R.id.infoFirstFmt, 6);
+        pullUp(main, 50);
+        rows(main, R.id.infoFirstFmt, 8);
+
+        // Deleting a work after page 2 shows page 1 again, not what is left of page 2.
+        tapRow(works, 0, R.id.InfoDeleteBt);
+        ViewGroup ask = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) ask.getChildAt(1)).getChildAt(0).performClick();
+        waitForToast("删除成功");
+        rows(main, R.id.infoFirstFmt, 6);
+
+        // Back on 奖学金 after 报名, a pull loads the next rewards.
+        click(main, R.id.myScholarshipLayout);
+        rows(main, R.id.infoSecondList, 10);
+        click(main, R.id.myRecordLayout);
+        click(main, R.id.myScholarshipLayout);
+        System.setProperty("server.fail", "playAdmire.form");
+        pullUp(main, 50);
+        System.clearProperty("server.fail");
+        pullUp(main, 50);
+        rows(main, R.id.infoSecondList, 11);
+    }
+
+    @Test
+    public void aTabWhoseFirstPageFailedLoadsItOnPullUp() {
+        System.setProperty("server.fail", "myWork.form");
+        final Activity main = openMyPage("13800000001", "小明");
+        settle();
+        System.clearProperty("server.fail");
+        pullUp(main, 50);
+        rows(main, R.id.infoFirstFmt, 2);
+
+        System.setProperty("server.fail", "playAdmire.form");
+        click(main, R.id.myScholarshipLayout);
+        settle();
+        System.clearProperty("server.fail");
+        pullUp(main, 50);
+        rows(main, R.id.infoSecondList, 0);
+
+        System.setProperty("server.fail", "myrecord.form");
+        click(main, R.id.myRecordLayout);
+        settle();
+        System.clearProperty("server.fail");
+        pullUp(main, 5100);
+        rows(main, R.id.infoFourFmt, 1);
+
+        // A failed page 2 of my sign-ups is asked for again on the next pull.
+        System.setProperty("server.fail", "myrecord.form");
+        pullUp(main, 5100);
+        System.clearProperty("server.fail");
+        pullUp(main, 5100);
+        String asked = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("InfoFour==>")) {
+            asked = item.msg.startsWith("initAdapter") ? item.msg : asked;
+        }
+        assertEquals("initAdapter: pageNow: 2", asked);
+    }
+
+    @Test
+    public void closingMyPageBeforeItsTabsAnsweredDoesNotCrash() {
+        loginAs("13800000001");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final Activity main = controller.get();
+        click(main, R.id.main_fl5);
+        rows(main, R.id.infoFirstFmt, 2);
+        settle();
+        click(main, R.id.myScholarshipLayout);
+        click(main, R.id.myRecordLayout);
+        click(main, R.id.myLessonLayout);
+        // The three tabs are added and send their first requests; the screen closes before the answers.
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        controller.pause().stop().destroy();
+        settle();
     }
 }
