@@ -270,6 +270,9 @@ public class ChangeInfoAty extends BaseActivity implements View.OnClickListener 
     }
 
     private void showHead() {
+        if (info == null) {
+            return;
+        }
         dialog = new BigHeadDialog(ChangeInfoAty.this, info.main.headimg, new BigHeadDialog.OnClickClose() {
             @Override
             public void onClose() {
@@ -301,12 +304,12 @@ public class ChangeInfoAty extends BaseActivity implements View.OnClickListener 
             map.put("绑定机构", infoName.getText().toString().trim() + " | " + school);
             MobclickAgent.onEvent(this, "bundle_organization", map);
 
-        } else if (resultCode == RESULT_OK) {
+        } else if (requestCode != REQUEST_CUT_PHOTO_GALLERY && resultCode == RESULT_OK) {
             LogUtil.d("----ss203");
             String sdStatus = Environment.getExternalStorageState();
             if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {
                 LogUtil.i("SD card is not avaiable/writeable right now.");
-            } else {
+            } else if (data != null && data.getExtras() != null && data.getExtras().get("data") != null) {
                 DateFormat df = new DateFormat();
                 String name = df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
                 Toast.makeText(this, name, Toast.LENGTH_LONG).show();
@@ -352,7 +355,7 @@ public class ChangeInfoAty extends BaseActivity implements View.OnClickListener 
             if (photo == null) {
                 LogUtil.d("----ss14");
                 Bundle extra = data.getExtras();
-                if (extra != null) {
+                if (extra != null && extra.get("data") != null) {
                     LogUtil.d("----ss24");
                     haveChoose = true;
                     Bitmap clipBitmap = (Bitmap) extra.getParcelable("data");//获取裁剪后的图片
@@ -364,6 +367,11 @@ public class ChangeInfoAty extends BaseActivity implements View.OnClickListener 
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 }
+            } else {
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                photoBytes = baos.toByteArray();
+                haveChoose = true;
             }
             infoHeadimg.setImageBitmap(photo);
         }

@@ -96,8 +96,10 @@ public class InfoFouceAty extends BaseActivity {
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    pageNow++;
-                    initAdapter(DataType.MORE);
+                    if (adapter != null) {
+                        pageNow++;
+                    }
+                    initAdapter(adapter == null ? DataType.INIT : DataType.MORE);
                     // 千万别忘了告诉控件加载完毕了哦！
                     pullToRefreshLayout.loadmoreFinish(0);
                 }
@@ -158,7 +160,9 @@ public class InfoFouceAty extends BaseActivity {
 
         @Override
         public void onFailure(DataType type, HttpException error, String msg) {
-
+            if (type == DataType.MORE) {
+                pageNow--;
+            }
         }
     };
 

@@ -80,8 +80,10 @@ public class InfoFouceCancleList extends BaseActivity {
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    pageNow++;
-                    initAdapter(DataType.MORE);
+                    if (adapter != null) {
+                        pageNow++;
+                    }
+                    initAdapter(adapter == null ? DataType.INIT : DataType.MORE);
                     // 千万别忘了告诉控件加载完毕了哦！
                     pullToRefreshLayout.loadmoreFinish(0);
                 }
@@ -151,7 +153,9 @@ public class InfoFouceCancleList extends BaseActivity {
 
         @Override
         public void onFailure(DataType type, HttpException error, String msg) {
-
+            if (type == DataType.MORE) {
+                pageNow--;
+            }
         }
     };
 
@@ -186,6 +190,7 @@ public class InfoFouceCancleList extends BaseActivity {
 
         @Override
         public void onSuccess(ResponseInfo<Object> responseInfo) {
+            pageNow = 1;
             initAdapter(DataType.INIT);
         }
 

@@ -147,6 +147,9 @@ public class InteractFirstDetailAty extends BaseActivity implements View.OnClick
     }
 
     private void showShare() {
+        if (interactFirstDetail == null) {
+            return;
+        }
         ShareSDK.initSDK(this);
         OnekeyShare oks = new OnekeyShare();
         //关闭sso授权

@@ -358,6 +358,9 @@ public class InteractSecondDetailAty extends BaseActivity implements View.OnClic
                 onBackPressed();
                 break;
             case R.id.titleRight:
+                if (info == null) {
+                    break;
+                }
                 showShare();
                 break;
             case R.id.show_more: // 点击更多按钮
@@ -381,9 +384,15 @@ public class InteractSecondDetailAty extends BaseActivity implements View.OnClic
             case R.id.institutionLayou: // 跳转到地图进行导航
                 // Latitude, longitude and info are only filled by the detail response, so this
                 // needs that response to have arrived.
+                if (info == null) {
+                    break;
+                }
                 navigation(latitude,longitude,18,info.list.title);
                 break;
             case R.id.btn_2: // 电话资讯
+                if (info == null) {
+                    break;
+                }
                 MobclickAgent.onEvent(this,"call_organization_phone","点击电话咨询");
                 // ACTION_DIAL only opens the dialer with the number filled in, and it needs no
                 // call permission.
@@ -392,6 +401,9 @@ public class InteractSecondDetailAty extends BaseActivity implements View.OnClic
                 startActivity(intent2);
                 break;
             case R.id.call_butt:
+                if (info == null) {
+                    break;
+                }
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + info.list.phone));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
@@ -482,6 +494,14 @@ public class InteractSecondDetailAty extends BaseActivity implements View.OnClic
         super.onPause();
         MobclickAgent.onPageEnd("发现机构详细");
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     /**

@@ -181,8 +181,10 @@ public class MessageCommentAyt extends BaseActivity implements View.OnClickListe
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    pageNow++;
-                    initList(DataType.MORE);
+                    if (adapter != null) {
+                        pageNow++;
+                    }
+                    initList(adapter == null ? DataType.INIT : DataType.MORE);
                     pullToRefreshLayout.loadmoreFinish(0);
                 }
             }.sendEmptyMessageDelayed(0, 10);
@@ -232,7 +234,9 @@ public class MessageCommentAyt extends BaseActivity implements View.OnClickListe
 
         @Override
         public void onFailure(DataType dataType, HttpException error, String msg) {
-
+            if (dataType == DataType.MORE) {
+                pageNow--;
+            }
         }
     };
 
@@ -309,6 +313,7 @@ public class MessageCommentAyt extends BaseActivity implements View.OnClickListe
     HttpUtilsHandler.HttpNewDataCallback praiseCallback = new HttpUtilsHandler.HttpNewDataCallback() {
         @Override
         public void onSuccess(ResponseInfo<Object> responseInfo) {
+            pageNow = 1;
             initList(DataType.INIT);
             dissmiss();
         }
@@ -345,6 +350,7 @@ public class MessageCommentAyt extends BaseActivity implements View.OnClickListe
     RequestCallBack<Object> detelecallBack = new RequestCallBack<Object>() {
         @Override
         public void onSuccess(ResponseInfo<Object> arg0) {
+            pageNow = 1;
             initList(DataType.INIT);
             dissmiss();
         }

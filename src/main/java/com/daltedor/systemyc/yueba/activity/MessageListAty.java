@@ -81,8 +81,10 @@ public class MessageListAty extends BaseActivity {
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    pageNow++;
-                    initAdapter(DataType.MORE);
+                    if (adapter != null) {
+                        pageNow++;
+                    }
+                    initAdapter(adapter == null ? DataType.INIT : DataType.MORE);
                     pullToRefreshLayout.loadmoreFinish(0);
                 }
             }.sendEmptyMessageDelayed(0, 10);
@@ -126,7 +128,9 @@ public class MessageListAty extends BaseActivity {
 
         @Override
         public void onFailure(DataType dataType, HttpException error, String msg) {
-
+            if (dataType == DataType.MORE) {
+                pageNow--;
+            }
         }
     };
 

@@ -73,8 +73,10 @@ public class MessageNewSAty extends BaseActivity {
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    pageNew++;
-                    init(DataType.MORE);
+                    if (messageNewsAdapter != null) {
+                        pageNew++;
+                    }
+                    init(messageNewsAdapter == null ? DataType.INIT : DataType.MORE);
                     pullToRefreshLayout.loadmoreFinish(0);
 
                 }
@@ -117,7 +119,9 @@ public class MessageNewSAty extends BaseActivity {
 
         @Override
         public void onFailure(DataType dataType, HttpException error, String msg) {
-
+            if (dataType == DataType.MORE) {
+                pageNew--;
+            }
         }
 
     };

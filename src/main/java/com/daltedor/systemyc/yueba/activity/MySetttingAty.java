@@ -188,7 +188,7 @@ public class MySetttingAty extends BaseActivity implements View.OnClickListener 
             case R.id.btn_1:
                 mSelaBuilder.dismiss();
                 if (!TextUtils.isEmpty(imageviewf5.getText().toString())) {
-                    phone = imageviewf5.getText().toString();
+                    phone = imageviewf5.getText().toString().substring(imageviewf5.getText().toString().lastIndexOf(' ') + 1);
                 }
                 intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -112,11 +112,13 @@ public class SelectSchoolAty extends BaseActivity {
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    // Pages start at 1, so the first load-more requests page 2. The counter rises
+                    // Pages start at 1, so the first load-more after page 1 requests page 2. The counter rises
                     // before the request, and loadmoreFinish runs right after sending, not when
                     // the response arrives.
-                    pageNow++;
-                    getList(DataType.MORE);
+                    if (mInstitutionAdapter != null) {
+                        pageNow++;
+                    }
+                    getList(mInstitutionAdapter == null ? DataType.INIT : DataType.MORE);
                     pullToRefreshLayout.loadmoreFinish(0);
                 }
             }.sendEmptyMessageDelayed(0, 5000);
@@ -170,6 +172,9 @@ public class SelectSchoolAty extends BaseActivity {
         @Override
         public void onFailure(DataType dataType, HttpException e, String s) {
             dissmiss();
+            if (dataType == DataType.MORE) {
+                pageNow--;
+            }
         }
     };
 

@@ -75,8 +75,10 @@ public class WorkDetailInfoAty extends BaseActivity implements View.OnClickListe
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    pageNow++;
-                    initData(DataType.MORE);
+                    if (myAdapter != null) {
+                        pageNow++;
+                    }
+                    initData(myAdapter == null ? DataType.INIT : DataType.MORE);
                     pullToRefreshLayout.loadmoreFinish(0);
                 }
             }.sendEmptyMessageDelayed(0, 1000);
@@ -150,7 +152,9 @@ public class WorkDetailInfoAty extends BaseActivity implements View.OnClickListe
 
         @Override
         public void onFailure(DataType dataType, HttpException error, String msg) {
-
+            if (dataType == DataType.MORE) {
+                pageNow--;
+            }
         }
     };
 
@@ -201,6 +205,9 @@ public class WorkDetailInfoAty extends BaseActivity implements View.OnClickListe
         myInstitu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (workUserClass == null) {
+                    return;
+                }
                 Intent intent = new Intent(getApplicationContext(), InteractSecondDetailAty.class);
                 UserInfoShare.setJoinId(getApplicationContext(), workUserClass.list.instituteid);
                 startActivity(intent);

@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -147,5 +149,35 @@ public class ChangeInfoAtyTest extends AppTestBase {
         String picture = me.get("headimg").getAsString();
         assertNotEquals("http://api.server.example/img/u1.jpg", picture);
         assertFalse(post(picture).isEmpty());
+    }
+
+    @Test
+    public void theBigPictureBeforeMyDataACameraWithoutAPictureAndACropAnsweringWithItsFile() throws Exception {
+        loginAs("13800000001");
+        System.setProperty("server.fail", "userdata");
+        ChangeInfoAty early = Robolectric.buildActivity(ChangeInfoAty.class).setup().get();
+        click(early, R.id.info_headimg);
+        ShadowDialog.getLatestDialog().findViewById(R.id.showHeadBt).performClick();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof BigHeadDialog);
+        System.clearProperty("server.fail");
+
+        final ChangeInfoAty activity = openFromMyPage();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        click(activity, R.id.info_headimg);
+        ShadowDialog.getLatestDialog().findViewById(R.id.deteleBtnP).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+
+        click(activity, R.id.info_headimg);
+        ShadowDialog.getLatestDialog().findViewById(R.id.replyBtnP).performClick();
+        File file = new File(activity.getCacheDir(), "cropped.jpg");
+        Bitmap cropped = Bitmap.createBitmap(280, 280, Bitmap.Config.ARGB_8888);
+        cropped.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(file));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(file)));
+        click(activity, R.id.titleRight);
+        waitForToast("修改成功！");
+        assertNotEquals("http://api.server.example/img/u1.jpg", userdata().get("headimg").getAsString());
     }
 }

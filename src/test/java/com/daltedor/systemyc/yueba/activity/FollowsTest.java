@@ -2,6 +2,7 @@ package com.daltedor.systemyc.yueba.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -11,12 +12,16 @@ import com.daltedor.systemyc.yueba.MainActivity;
 import com.daltedor.systemyc.yueba.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class FollowsTest extends MyPageTestBase {
 
@@ -38,6 +43,55 @@ public class FollowsTest extends MyPageTestBase {
 
     static String rowText(ListView list, int n, int id) {
         return ((TextView) row(list, n, id)).getText().toString();
+    }
+
+    /** Lets answers already on their way (a failure too) arrive. */
+    static void settle() {
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Pulls the screen's list up, as its pull-to-refresh layout does, and lets the delayed load go. */
+    @SuppressWarnings("unchecked")
+    static <L> void loadMore(Activity screen, Consumer<L> onLoadMore) {
+        onLoadMore.accept((L) screen.findViewById(R.id.refresh_view));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+    }
+
+    /** Opens the screen while requests whose path holds failing fail, and lets that first load fail. */
+    static <T extends Activity> T openFailing(Class<T> screen, String failing) {
+        System.setProperty("server.fail", failing);
+        T activity = Robolectric.buildActivity(screen).setup().get();
+        settle();
+        System.clearProperty("server.fail");
+        return activity;
+    }
+
+    @Test
+    public void aPullUpAfterAFailedFirstLoadBringsTheFirstPage() {
+        loginAs("13800000002");
+        MessageListAty fans = openFailing(MessageListAty.class, "myfans");
+        loadMore(fans, fans.listener::onLoadMore);
+        rows(fans, R.id.messageList, 3);
+        MessageNewSAty notices = openFailing(MessageNewSAty.class, "usermessage");
+        loadMore(notices, notices.listener::onLoadMore);
+        rows(notices, R.id.message_new, 2);
+        InfoFouceAty works = openFailing(InfoFouceAty.class, "myfocuson");
+        loadMore(works, works.listener::onLoadMore);
+        rows(works, R.id.infoFouceList, 2);
+        InfoFouceCancleList followed = openFailing(InfoFouceCancleList.class, "paattlist");
+        loadMore(followed, followed.listener::onLoadMore);
+        rows(followed, R.id.messageList, 1);
+        SelectSchoolAty schools = openFailing(SelectSchoolAty.class, "training");
+        loadMore(schools, schools.listener::onLoadMore);
+        rows(schools, R.id.selectschoolList, 3);
     }
 
     private static String following(String token) {

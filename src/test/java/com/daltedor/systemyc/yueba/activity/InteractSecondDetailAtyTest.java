@@ -3,6 +3,8 @@ package com.daltedor.systemyc.yueba.activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -14,9 +16,11 @@ import com.daltedor.systemyc.yueba.util.UserInfoShare;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,5 +88,27 @@ public class InteractSecondDetailAtyTest extends AppTestBase {
         click(booking, R.id.listen_sure);
         waitForToast("预约成功");
         assertTrue(booking.isFinishing());
+    }
+
+    @Test
+    public void beforeItsDetailCameItsButtonsDoNothingAndItsPicturesStopWithIt() throws Exception {
+        System.setProperty("server.fail", "agencyForDetails");
+        InteractSecondDetailAty early = Robolectric.buildActivity(InteractSecondDetailAty.class).setup().get();
+        for (int id : new int[]{R.id.titleRight, R.id.institutionLayou, R.id.btn_2, R.id.call_butt}) {
+            early.findViewById(id).performClick();
+        }
+        assertNull(nextStarted());
+        System.clearProperty("server.fail");
+
+        UserInfoShare.setJoinId(context, 1);
+        ActivityController<InteractSecondDetailAty> controller = Robolectric.buildActivity(InteractSecondDetailAty.class).setup();
+        final InteractSecondDetailAty activity = controller.get();
+        waitFor("the institution", () -> "2".equals(text(activity, R.id.imgNum2)));
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        int shown = ((ViewPager) activity.findViewById(R.id.viewpagerSecond)).getCurrentItem();
+        Thread.sleep(5500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, ((ViewPager) activity.findViewById(R.id.viewpagerSecond)).getCurrentItem());
     }
 }

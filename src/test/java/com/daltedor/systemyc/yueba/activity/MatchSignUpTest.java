@@ -189,4 +189,12 @@ public class MatchSignUpTest extends AppTestBase {
     private static int count(String text, String part) {
         return text.split(part, -1).length - 1;
     }
+
+    @Test
+    public void sharingAMatchBeforeItsDetailCameDoesNothing() {
+        System.setProperty("server.fail", "eventDetails");
+        Activity detail = Robolectric.buildActivity(InteractFirstDetailAty.class).setup().get();
+        click(detail, R.id.titleRight);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
 }

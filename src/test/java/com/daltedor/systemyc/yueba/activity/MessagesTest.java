@@ -20,7 +20,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import static com.daltedor.systemyc.yueba.activity.FollowsTest.loadMore;
+import static com.daltedor.systemyc.yueba.activity.FollowsTest.openFailing;
 import static com.daltedor.systemyc.yueba.activity.FollowsTest.row;
+import static com.daltedor.systemyc.yueba.activity.FollowsTest.settle;
 import static com.daltedor.systemyc.yueba.activity.FollowsTest.rowText;
 import static com.daltedor.systemyc.yueba.activity.FollowsTest.rows;
 import static org.junit.Assert.assertEquals;
@@ -134,5 +137,28 @@ public class MessagesTest extends MyPageTestBase {
         assertEquals("第十条评论", adapter.getGroup(0).content);
         assertEquals("弹得不错，注意节奏", adapter.getGroup(10).content);
         assertEquals("谢谢老师", adapter.getChild(10, 0).content);
+    }
+
+    @Test
+    public void commentsAfterAFailedFirstLoadAFailedPageAndAReplyFromPageTwo() {
+        loginAs("13800000001");
+        MessageCommentAyt screen = openFailing(MessageCommentAyt.class, "latestcomments");
+        final ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.msgCommentList);
+        loadMore(screen, screen.listener::onLoadMore);
+        comments(list, 10, 0);
+
+        // The second page fails, then comes on the next pull.
+        System.setProperty("server.fail", "latestcomments");
+        loadMore(screen, screen.listener::onLoadMore);
+        settle();
+        System.clearProperty("server.fail");
+        loadMore(screen, screen.listener::onLoadMore);
+        assertEquals("弹得不错，注意节奏", comments(list, 11, 0).getGroup(10).content);
+
+        // A reply reloads the list from its first page.
+        list.getChildAt(0).findViewById(R.id.tCommentBt).performClick();
+        ((EditText) screen.findViewById(R.id.commentEdt)).setText("谢谢你的支持");
+        click(screen, R.id.sendCommentBt);
+        assertEquals("第十条评论", comments(list, 10, 1).getGroup(0).content);
     }
 }

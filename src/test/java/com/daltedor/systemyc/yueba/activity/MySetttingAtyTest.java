@@ -49,7 +49,7 @@ public class MySetttingAtyTest extends MyPageTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_1).performClick();
         Intent dial = nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertTrue(dial.getData().toString().endsWith("13900000004"));
+        assertEquals("tel:13900000004", dial.getDataString());
 
         click(settings, R.id.phoneLayout);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_2).performClick();

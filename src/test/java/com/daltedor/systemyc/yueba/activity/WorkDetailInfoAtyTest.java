@@ -20,7 +20,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static com.daltedor.systemyc.yueba.activity.FollowsTest.loadMore;
+import static com.daltedor.systemyc.yueba.activity.FollowsTest.settle;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,5 +68,32 @@ public class WorkDetailInfoAtyTest extends AppTestBase {
         assertEquals(WorkDetailActivity.class.getName(), next.getComponent().getClassName());
         final WorkDetailActivity page = Robolectric.buildActivity(WorkDetailActivity.class, next).setup().get();
         waitFor("the work's page", () -> "d8".equals(text(page, R.id.desc)));
+    }
+
+    @Test
+    public void afterAFailedLoadTheInstituteDoesNothingAndPullsUpBringTheFirstThenAFailedPage() {
+        for (int i = 1; i <= 9; i++) {
+            post("http://api.server.example/v1/hot/publishedWorks1.form?token=t3&title=w" + i
+                    + "&desc=d" + i + "&instrumenttypeid=2&videoUrl=http://yizan.s.qupai.me/v/w3.mp4&faceImg=http://yizan.s.qupai.me/v/w3.jpg");
+        }
+        loginAs("13800000002");
+        System.setProperty("server.fail", "userdate");
+        final WorkDetailInfoAty a = Robolectric.buildActivity(WorkDetailInfoAty.class,
+                new Intent(context, WorkDetailInfoAty.class).putExtra("workUserId", 3)).setup().get();
+        click(a, R.id.myInstitu);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        settle();
+        System.clearProperty("server.fail");
+        final ListView works = (ListView) a.findViewById(R.id.myWorkDetailList);
+        loadMore(a, a.listener::onLoadMore);
+        waitFor("the author's works", () -> works.getAdapter() != null && works.getAdapter().getCount() == 10);
+        assertEquals("小李", text(a, R.id.myNickName));
+
+        System.setProperty("server.fail", "userdate");
+        loadMore(a, a.listener::onLoadMore);
+        settle();
+        System.clearProperty("server.fail");
+        loadMore(a, a.listener::onLoadMore);
+        waitFor("the next page", () -> works.getAdapter().getCount() == 11);
     }
 }
