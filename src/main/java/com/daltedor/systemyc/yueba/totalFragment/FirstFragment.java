@@ -284,7 +284,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
                 case MORE:
                     List<Works> works = new ArrayList<Works>();
 
-                    for (int i = 0; i < list.size(); i++) {
+                    for (int i = 0; list != null && i < list.size(); i++) {
                         works.add(list.get(i));
                     }
                     // Appends to the adapter created by an earlier INIT or REPLACE load.
@@ -349,6 +349,11 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
         @Override
         public void onFailure(DataType dataType, HttpException error, String msg) {
             Toast.makeText(getActivity(), error + "", Toast.LENGTH_LONG).show();
+            if (dataType == DataType.MORE) {
+                pageNow--;
+            } else if (dataType == DataType.REPLACE) {
+                layout.refreshFinish(PullToRefreshLayout.FAIL);
+            }
         }
     };
 
@@ -369,13 +374,15 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    pageNow++;
-                    // pageNow is at least 1 before the increment, so this check always holds and
-                    // the size stays 21.
+                    if (workAdapter != null) {
+                        pageNow++;
+                    }
+                    // pageNow is at least 1 here, so this check holds once a page is added and the
+                    // size stays 21.
                     if (pageNow > 1) {
                         pageSize = 21;
                     }
-                    initData1(DataType.MORE, title);
+                    initData1(workAdapter == null ? DataType.INIT : DataType.MORE, title);
                     // The load-more indicator is closed right after the request is issued.
                     pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }

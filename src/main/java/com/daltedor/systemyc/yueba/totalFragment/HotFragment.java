@@ -60,18 +60,21 @@ public class HotFragment extends Fragment implements ViewPager.OnPageChangeListe
 
         httpUtilsHandler = new HttpUtilsHandler();
 
+        next = (Button) getView().findViewById(R.id.nextBtn);
+        next.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mViewPager == null) {
+                    return;
+                }
+                mViewPager.setCurrentItem(pageNew + 1);
+            }
+        });
+
         if (WifeUse.isNetworkAvailable(getActivity())){
             if (UserInfoShare.isLogin(getActivity())){
                 token = UserInfoShare.getUserInfo(getActivity()).main.token;
             }
-
-            next = (Button) getView().findViewById(R.id.nextBtn);
-            next.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    mViewPager.setCurrentItem(pageNew + 1);
-                }
-            });
 
             initData();
         }else {
@@ -106,6 +109,9 @@ public class HotFragment extends Fragment implements ViewPager.OnPageChangeListe
     };
 
     private void init(){
+        if (getView() == null) {
+            return;
+        }
         mViewPager = (ViewPager) getView().findViewById(R.id.hotViewPager);
         mViewPager.setOnPageChangeListener(this);
         list = new ArrayList<Fragment>();
@@ -119,6 +125,9 @@ public class HotFragment extends Fragment implements ViewPager.OnPageChangeListe
     }
 
     private void init1(){
+        if (getView() == null) {
+            return;
+        }
         mViewPager = (ViewPager) getView().findViewById(R.id.hotViewPager);
         mViewPager.setOnPageChangeListener(this);
         list = new ArrayList<Fragment>();

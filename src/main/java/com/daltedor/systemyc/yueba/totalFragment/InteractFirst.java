@@ -86,7 +86,7 @@ public class InteractFirst extends BaseFragment {
     }
 
     private void init() {
-        layout = (PullToRefreshLayout) getActivity().findViewById(R.id.refresh_view);
+        layout = (PullToRefreshLayout) getView().findViewById(R.id.refresh_view);
         layout.setOnRefreshListener(listener);
         layout.canNotDown();
         viewPager = (ViewPager)getView().findViewById(R.id.viewpagerFirst);
@@ -149,6 +149,9 @@ public class InteractFirst extends BaseFragment {
         public void onFailure(DataType dataType,HttpException err, String msg) {
 
             dissmiss();
+            if (dataType == DataType.MORE) {
+                pageNow--;
+            }
         }
     };
 
@@ -173,8 +176,10 @@ public class InteractFirst extends BaseFragment {
             new Handler(){
                 @Override
                 public void handleMessage(Message msg) {
-                    pageNow++;
-                    getList(DataType.MORE);
+                    if (interactAdapter != null) {
+                        pageNow++;
+                    }
+                    getList(interactAdapter == null ? DataType.INIT : DataType.MORE);
                     pullToRefreshLayout.loadmoreFinish(0);
                 }
             }.sendEmptyMessageDelayed(0, 1000);
@@ -356,6 +361,15 @@ public class InteractFirst extends BaseFragment {
         LogUtil.d(TAG,"onResume: ");
         instrumenttypeid = UserInfoShare.getInstrumenttypeid(getActivity());
         LogUtil.d(TAG,"id: " + instrumenttypeid);
+        pageNow=1;
         initAdapter();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if(timer!=null){
+            timer.cancel();
+        }
     }
 }

@@ -165,6 +165,9 @@ public class InteractSecond extends BaseFragment {
 		@Override
 		public void onFailure(DataType dataType, HttpException error, String msg) {
 			dissmiss();
+			if (dataType == DataType.MORE) {
+				pageNow--;
+			}
 		}
 	};
 	RequestCallBack<Object> callback = new RequestCallBack<Object>() {
@@ -246,10 +249,12 @@ public class InteractSecond extends BaseFragment {
 
 				@Override
 				public void handleMessage(Message msg) {
-					// Advances even if the request later fails, so a failed page is not fetched
-					// again.
-					pageNow++;
-					getList(DataType.MORE);
+					// Advances only when a first page is shown; a failed page is undone in
+					// onFailure, so it is fetched again.
+					if (mInstitutionAdapter != null) {
+						pageNow++;
+					}
+					getList(mInstitutionAdapter == null ? DataType.INIT : DataType.MORE);
 					pullToRefreshLayout.loadmoreFinish(0);
 				}
 
@@ -414,5 +419,13 @@ public class InteractSecond extends BaseFragment {
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
 		listView.setLayoutParams(params);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 }

@@ -111,11 +111,11 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
         super.onActivityCreated(savedInstanceState);
         httpUtilsHandler = new HttpUtilsHandler();
         init();
+        first = new InfoFirst();
+        second = new InfoSecond();
+        four = new InfoFour();
         if (UserInfoShare.isLogin(getActivity())) {
             token = UserInfoShare.getUserInfo(getActivity()).main.token;
-            first = new InfoFirst();
-            second = new InfoSecond();
-            four = new InfoFour();
             initData();
         }
 
@@ -292,6 +292,9 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 
                     break;
                 case R.id.myBalanceLayout:
+                    if (info == null) {
+                        return;
+                    }
                     /**
                      * 友盟统计
                      */
@@ -343,6 +346,9 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
                     myRecord1.setTextColor(getResources().getColor(R.color.black));
                     break;
                 case R.id.myLessonLayout:
+                    if (info == null) {
+                        return;
+                    }
                     if (suspendView != null) {
                         removeSuspend();
                     }
@@ -413,7 +419,9 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 
         MobclickAgent.onPageStart("我的");
 
-        switchContent(new InfoFirst());
+        first = new InfoFirst();
+        switchContent(first);
+        LayoutId = 1;
         myWork2.setVisibility(View.VISIBLE);
         myScholarship2.setVisibility(View.GONE);
         myLesson2.setVisibility(View.GONE);

@@ -89,6 +89,7 @@ public class TextFragment extends MyFragment implements View.OnClickListener, Pl
     private boolean isFouce = false;
     private View mshareHot, mpraiseHot, mWorkDetail;
     private TextView mReasonHot, hotFouce, hotShareNum, hotRewardNum;
+    private BroadcastReceiver mItemViewListClickReceiver;
 
     public static TextFragment newInstance(int index) {
         Bundle args = new Bundle();
@@ -121,7 +122,7 @@ public class TextFragment extends MyFragment implements View.OnClickListener, Pl
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getActivity()); //获得本地广播实例
         IntentFilter intentFilter = new IntentFilter(); //创建intentFilter对象
         intentFilter.addAction("android.intent.action.CART_BROADCAST");
-        BroadcastReceiver mItemViewListClickReceiver = new BroadcastReceiver() {
+        mItemViewListClickReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (player != null) {
@@ -226,6 +227,9 @@ public class TextFragment extends MyFragment implements View.OnClickListener, Pl
             @Override
             public void run() {
                 Bitmap bitmap = getHttpBitmap(hotDetail.faceImg);
+                if (bitmap == null) {
+                    return;
+                }
                 Bitmap compressed = BitmapUtil.compressImage(bitmap);
                 savePicture(compressed);
             }
@@ -507,6 +511,7 @@ public class TextFragment extends MyFragment implements View.OnClickListener, Pl
             player.onDestroy();
             player = null;
         }
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mItemViewListClickReceiver);
         super.onDestroyView();
     }
 
@@ -568,7 +573,7 @@ public class TextFragment extends MyFragment implements View.OnClickListener, Pl
     }
 
     public void savePicture(Bitmap bitmap) {
-        String cachePath = getActivity().getCacheDir().getAbsolutePath();
+        String cachePath = view.getContext().getCacheDir().getAbsolutePath();
         String picturePath = cachePath + File.separator + hotDetail.title + ".jpg";
         File file = new File(picturePath);
         try {

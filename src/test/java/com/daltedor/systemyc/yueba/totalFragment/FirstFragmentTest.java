@@ -6,9 +6,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.daltedor.systemyc.yueba.AppTestBase;
 import com.daltedor.systemyc.yueba.MainActivity;
@@ -25,6 +27,7 @@ import com.daltedor.systemyc.yueba.zhidingyu.HorizontalListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -144,5 +147,48 @@ public class FirstFragmentTest extends AppTestBase {
         open = tapped(main.findViewById(R.id.layout_activity));
         assertEquals(CustomWebViewActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("http://api.example/v1/share/event_details/1.form", open.getStringExtra("loadUrl"));
+    }
+
+    /** Lets the feed's requests fail on the server until the failure shows. */
+    private static void failing() {
+        ShadowToast.reset();
+        System.setProperty("server.fail", "getYuebaListActivity");
+    }
+
+    private static void failed() {
+        waitFor("the failure", new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        System.clearProperty("server.fail");
+    }
+
+    @Test
+    public void failedLoadsEndTheirIndicatorAndAreLoadedAgain() {
+        for (int i = 1; i <= 16; i++) {
+            publish("etude" + i);
+        }
+        // The first load fails: a pull up then loads the first page.
+        failing();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        failed();
+        pull(-600);
+        waitForGrid(20);
+
+        // A failed page 2 is asked for again by the next pull up.
+        ((ScrollView) main.findViewById(R.id.scrollview)).fullScroll(View.FOCUS_DOWN);
+        failing();
+        pull(-600);
+        failed();
+        pull(-600);
+        waitForGrid(22);
+
+        // A failed refresh closes its header.
+        ((ScrollView) main.findViewById(R.id.scrollview)).fullScroll(View.FOCUS_UP);
+        failing();
+        pull(600);
+        failed();
+        assertEquals("下拉刷新", ((TextView) ((ViewGroup) main.findViewById(R.id.refresh_view)).getChildAt(1)).getText().toString());
     }
 }

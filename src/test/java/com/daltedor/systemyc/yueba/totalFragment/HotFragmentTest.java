@@ -1,7 +1,11 @@
 package com.daltedor.systemyc.yueba.totalFragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -23,11 +27,13 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HotFragmentTest extends AppTestBase {
@@ -137,5 +143,54 @@ public class HotFragmentTest extends AppTestBase {
         open = tapped(page(2).findViewById(R.id.fouceBtHot));
         assertNotNull(open);
         assertEquals(LoginActivity.class.getName(), open.getComponent().getClassName());
+    }
+
+    @Test
+    public void nextBeforeTheAnswerLeavingEarlyAndAnOfflineStartKeepTheTabWorking() {
+        loginAs("13800000001");
+        // Next is tapped before the answer, and the screen is left before it arrives.
+        ActivityController<MainActivity> early = Robolectric.buildActivity(MainActivity.class).setup();
+        click(early.get(), R.id.main_fl2);
+        early.get().getSupportFragmentManager().executePendingTransactions();
+        click(early.get(), R.id.nextBtn);
+        early.pause().stop().destroy();
+        final long end = System.currentTimeMillis() + 1000;
+        waitFor("the answer", new Callable<Boolean>() {
+            public Boolean call() {
+                return System.currentTimeMillis() > end;
+            }
+        });
+
+        // Started offline, the tab shown again online gets its pages and its next button; covers
+        // that fail to download are not kept.
+        final Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        System.setProperty("server.fail", "/v/w");
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        final Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.main_fl2);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(cm).setActiveNetworkInfo(online);
+        click(main, R.id.main_fl1);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(main, R.id.main_fl2);
+        waitFor("one page per hot work", new Callable<Boolean>() {
+            public Boolean call() {
+                pager = (ViewPager) main.findViewById(R.id.hotViewPager);
+                return pager.getAdapter() != null && pager.getAdapter().getCount() == 3;
+            }
+        });
+        click(main, R.id.nextBtn);
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(2);
+        assertEquals(View.GONE, main.findViewById(R.id.nextBtn).getVisibility());
+        waitForText(page(2), R.id.mNickNameHot, "小红");
+        final long end2 = System.currentTimeMillis() + 1000;
+        waitFor("the covers", () -> System.currentTimeMillis() > end2);
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+        assertNull(crash[0]);
     }
 }

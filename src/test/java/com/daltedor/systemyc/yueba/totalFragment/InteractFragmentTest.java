@@ -2,6 +2,7 @@ package com.daltedor.systemyc.yueba.totalFragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -21,6 +22,10 @@ import com.daltedor.systemyc.yueba.util.UserInfoShare;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 
 import static org.junit.Assert.assertEquals;
@@ -98,5 +103,62 @@ public class InteractFragmentTest extends AppTestBase {
         discover(main).findViewById(R.id.titleRight).performClick();
         assertEquals(SearchAty.class.getName(), nextStarted());
         assertEquals(3, UserInfoShare.getType(context));
+    }
+
+    /** The list shown last has this many rows. */
+    private static void waitForRows(final Activity main, final int rows) {
+        waitFor(rows + " rows", () -> newestList(main).getAdapter() != null && newestList(main).getAdapter().getCount() == rows);
+    }
+
+    /** Lets the requests with this path fail until the first failure has come back. */
+    private static void failOnce(String path) {
+        System.setProperty("server.fail", path);
+        final long end = System.currentTimeMillis() + 1000;
+        waitFor("the failure", () -> System.currentTimeMillis() > end);
+        System.clearProperty("server.fail");
+    }
+
+    /** A finger drags the list shown last up and lets go; the list asks for more a moment later. */
+    private static void pullUp(Activity main) {
+        ViewGroup container = (ViewGroup) main.findViewById(R.id.interactViewPager);
+        View layout = container.getChildAt(container.getChildCount() - 1).findViewById(R.id.refresh_view);
+        ((ViewGroup) layout).getChildAt(0).scrollTo(0, 100000);
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10, 400 - 60 * i, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 10, -200, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+
+    @Test
+    public void aFailedFirstListLoadsOnPullUpAndTheMatchListKeepsItsFirstPage() {
+        UserInfoShare.setXY(context, 30.21f, 120.21f);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final Activity main = controller.get();
+        click(main, R.id.main_fl4);
+        failOnce("/v1/training");
+        pullUp(main);
+        waitForRows(main, 3);
+
+        // The match list (the instrument popup, type 2): failed first, then loaded by a pull up;
+        // after a further page the screen is left and shown again.
+        Object discover = controller.get().getSupportFragmentManager().findFragmentById(R.id.viewpager);
+        ReflectionHelpers.setField(discover, "type", 2);
+        discover(main).findViewById(R.id.titleLeft).performClick();
+        final GridView instruments = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.lvGroup);
+        waitFor("the instruments", () -> instruments.getAdapter() != null);
+        System.setProperty("server.fail", "/v1/matchs");
+        instruments.performItemClick(null, 0, 0);
+        failOnce("/v1/matchs");
+        pullUp(main);
+        waitForRows(main, 2);
+        pullUp(main);
+        final Object shown = newestList(main).getAdapter();
+        controller.pause().resume();
+        waitFor("the list again", () -> newestList(main).getAdapter() != shown);
+        assertEquals(2, newestList(main).getAdapter().getCount());
     }
 }

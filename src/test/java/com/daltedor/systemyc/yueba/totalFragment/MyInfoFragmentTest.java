@@ -24,6 +24,7 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,6 +32,8 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -197,5 +200,30 @@ public class MyInfoFragmentTest extends AppTestBase {
         });
         click(main, R.id.instituteLayout);
         waitForToast("暂无绑定机构哦");
+    }
+
+    @Test
+    public void tapsBeforeMyDataWaitAndAResumeShowsTheWorksTab() {
+        loginAs("13800000001");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final Activity main = controller.get();
+        click(main, R.id.main_fl5);
+        ((MainActivity) main).getSupportFragmentManager().executePendingTransactions();
+        // Before my data arrives, 余额 and 课程 do nothing.
+        click(main, R.id.myBalanceLayout);
+        click(main, R.id.myLessonLayout);
+        assertNull(nextStarted());
+        waitFor("my page", new Callable<Boolean>() {
+            public Boolean call() {
+                return "小明".equals(text(main, R.id.myNickName));
+            }
+        });
+
+        // Back on the screen after 奖学金: the works tab shown is the one 作品 shows.
+        click(main, R.id.myScholarshipLayout);
+        controller.pause().resume();
+        ListView works = rows(main, R.id.infoFirstFmt, 2);
+        click(main, R.id.myWorkLayout);
+        assertSame(works, rows(main, R.id.infoFirstFmt, 2));
     }
 }
