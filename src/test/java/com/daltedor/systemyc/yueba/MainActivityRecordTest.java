@@ -15,6 +15,7 @@ import com.daltedor.systemyc.yueba.activity.UploadVideoActivity_copy;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -60,9 +61,15 @@ public class MainActivityRecordTest extends AppTestBase {
 
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(video.getPath(), open.getStringExtra("videoPath"));
-        UploadVideoActivity_copy upload = Robolectric.buildActivity(UploadVideoActivity_copy.class, open).setup().get();
+        ActivityController<UploadVideoActivity_copy> screen = Robolectric.buildActivity(UploadVideoActivity_copy.class, open).setup();
+        UploadVideoActivity_copy upload = screen.get();
         assertEquals(View.VISIBLE, upload.findViewById(R.id.layout_video).getVisibility());
         click(upload, R.id.btn_start_upload_video);
         waitForToast("请选择乐器类型");
+
+        // a deleted video stays deleted after a visit to the instrument list
+        click(upload, R.id.img_delete_video);
+        screen.pause().stop().restart().resume();
+        assertEquals(View.GONE, upload.findViewById(R.id.layout_video).getVisibility());
     }
 }

@@ -151,20 +151,20 @@ public class PhoteSeclectSAty extends Activity implements View.OnClickListener, 
                         }
                         mDirs.get("所有图片").add(path);
                         LogUtil.d("mDirs","------mDirs2"+mDirs);
-                        // Sent once per existing file, so the handler rebuilds the grid with the
-                        // list as it stands at that moment.
-                        handler.sendEmptyMessage(MSG_QUERY_COMPLETE);
                     }
                 }
+                // Sent once the scan is over, so the handler builds the grid from the finished
+                // lists, which this thread no longer changes.
+                handler.sendEmptyMessage(MSG_QUERY_COMPLETE);
             }
         }.start();
     }
 
     @Override
     public void onClick(View v) {
-        if (v == mChooseDirView) {
+        if (v == mChooseDirView && mPhotoGridViewAdapter != null) {
             showChooseDirPop();
-        } else if (v == mOkBtn) {
+        } else if (v == mOkBtn && mPhotoGridViewAdapter != null) {
             ArrayList<String> paths = mPhotoGridViewAdapter.getmCheckedImgPaths();
             StringBuffer sb = new StringBuffer();
             for (String path : paths) {
@@ -217,7 +217,7 @@ public class PhoteSeclectSAty extends Activity implements View.OnClickListener, 
             photoDir.setPicCount(mDirs.get("所有图片").size());
             // Index 0 is the newest image because of the query's sort order, so it serves as the
             // cover.
-            photoDir.setFacePicPath(mDirs.get("所有图片").get(0));
+            photoDir.setFacePicPath(mDirs.get("所有图片").isEmpty() ? null : mDirs.get("所有图片").get(0));
             list.add(photoDir);
             for (String dirName : set) {
                 if (!dirName.equals("所有图片")) {

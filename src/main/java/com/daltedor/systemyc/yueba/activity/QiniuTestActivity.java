@@ -175,6 +175,7 @@ public class QiniuTestActivity extends Activity implements View.OnClickListener 
         // activity; skipped if the service never connected.
         if (mConnection != null && mService != null) {
             unbindService(mConnection);
+            mService = null;
             stopService(new Intent(this,UploadService_copy.class));
         }
         unregisterLocalBroadcastReceiver();

@@ -129,6 +129,7 @@ public class RecommendedAty extends BaseActivity implements View.OnClickListener
 				String url = list.get(position).videoUrl;
 				player.play(url);
 				player.setTitle("");
+				isStarted = true;
 				playBg.setVisibility(View.GONE);
 				findViewById(R.id.playImg).setVisibility(View.GONE);
 			}

@@ -240,7 +240,6 @@ public class SendVideoActivity extends BaseActivity implements View.OnClickListe
     });
 
     private void sendVideoPost() {
-        isSending = true;
         showSendDialog();
         ArrayList<File> files = new ArrayList<File>();
         files.add(new File(videoPath));
@@ -248,7 +247,7 @@ public class SendVideoActivity extends BaseActivity implements View.OnClickListe
             files.add(tempFile);
         }else {
             if (paths.size()!=0){
-                files.add(new File(paths.get(0)));
+                files.add(new File(paths.get(paths.size() - 1)));
             }else{
                 files.add(new File(thum));
             }
@@ -274,6 +273,9 @@ public class SendVideoActivity extends BaseActivity implements View.OnClickListe
             public void onUploadError(String uuid, int errorCode, String message) {
                 LogUtil.e(TAG, "uuid:" + uuid + "onUploadError" + errorCode + message);
                 isSending = false;
+                mPayPwdBuilder.dismiss();
+                titleRight.setClickable(true);
+                handler.sendEmptyMessage(MSG_FAILED);
 
             }
 
@@ -296,6 +298,7 @@ public class SendVideoActivity extends BaseActivity implements View.OnClickListe
         }
         LogUtil.e("QupaiAuth==>","space"+Contant.space);
         if (!isSending) {
+            isSending = true;
             startUpload(createUploadTask(this, uuid, files.get(0), files.get(1), UserInfoShare.getAccessToken(getApplicationContext()),
                     UserInfoShare.getUserInfo(getApplicationContext()).main.id+"", Contant.shareType, Contant.tags, Contant.description));
         }

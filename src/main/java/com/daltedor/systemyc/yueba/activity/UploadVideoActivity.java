@@ -17,7 +17,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -27,6 +26,8 @@ import com.daltedor.systemyc.yueba.service.UploadService_copy;
 import com.daltedor.systemyc.yueba.util.FileUtils2;
 import com.daltedor.systemyc.yueba.util.LogUtil;
 import com.daltedor.systemyc.yueba.util.Tools;
+import com.daltedor.systemyc.yueba.util.UserInfoShare;
+import com.daltedor.systemyc.yueba.zhidingyu.RoundProgressBar;
 
 import tcking.github.com.giraffeplayer.GiraffePlayer;
 
@@ -56,7 +57,7 @@ public class UploadVideoActivity extends BaseActivity implements View.OnClickLis
     private TextView uploadSpeedTextView;
     private TextView uploadPercentageTextView;
     private TextView uploadFileLengthTextView;
-    private ProgressBar uploadProgressBar;
+    private RoundProgressBar uploadProgressBar;
 
     private static final String TAG = "UploadVideoActivity==>";
 
@@ -111,6 +112,10 @@ public class UploadVideoActivity extends BaseActivity implements View.OnClickLis
 
         img_video_mask = (ImageView) findViewById(R.id.img_video_mask);
         uploadStatusLayout = findViewById(R.id.layout_upload_without_key_status);
+        uploadProgressBar = (RoundProgressBar) findViewById(R.id.roundProgressBar);
+        uploadPercentageTextView = (TextView) findViewById(R.id.progressTv);
+        uploadSpeedTextView = (TextView) findViewById(R.id.upload_speed);
+        uploadFileLengthTextView = (TextView) findViewById(R.id.upload_file_length);
 
         btnLeft.setOnClickListener(this);
         btnRight.setOnClickListener(this);
@@ -274,7 +279,11 @@ public class UploadVideoActivity extends BaseActivity implements View.OnClickLis
             showUploadLayout();
 
             Intent intent = new Intent(this, UploadService_copy.class);
-            intent.putExtra("filePath", mVideoRealPath);
+            intent.putExtra(UploadService_copy.EXTRA_VIDEO_FILE, mVideoRealPath);
+            intent.putExtra("token", UserInfoShare.isLogin(this) ? UserInfoShare.getUserInfo(this).main.token : null);
+            intent.putExtra("title", select_title.getText().toString().trim());
+            intent.putExtra("desc", work_description.getText().toString().trim());
+            intent.putExtra("instrumenttypeid", String.valueOf(mInstrumentId));
             bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
             startService(intent);
         }
@@ -329,7 +338,7 @@ public class UploadVideoActivity extends BaseActivity implements View.OnClickLis
 
                     Bitmap bitmap = null;
                     if (mVideoRealPath != null) {
-                        bitmap = getVideoThumbnail(mVideoRealPath, 240, 240, MediaStore.Video.Thumbnails.MICRO_KIND);
+                        bitmap = getVideoThumbnail(mVideoRealPath, 240, 240, MediaStore.Video.Thumbnails.MINI_KIND);
                         if (bitmap != null) {
                             LogUtil.d(TAG, "bitmap size: " + bitmap.getByteCount());
                             img_video_mask.setImageBitmap(bitmap);

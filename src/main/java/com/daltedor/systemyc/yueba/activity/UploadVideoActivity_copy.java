@@ -131,6 +131,7 @@ public class UploadVideoActivity_copy extends BaseActivity implements View.OnCli
                 img_video_mask.setImageURI(Uri.parse(mImageRealPath));
                 showVideoLayout();
             }
+            getIntent().replaceExtras((Bundle) null);
         }
     }
 
@@ -411,7 +412,7 @@ public class UploadVideoActivity_copy extends BaseActivity implements View.OnCli
                             Toast.makeText(this, "请选择视频文件", Toast.LENGTH_LONG).show();
                             break;
                         }
-                        Bitmap bitmap = getVideoThumbnail(mVideoRealPath, 450, 450,3);
+                        Bitmap bitmap = getVideoThumbnail(mVideoRealPath, 450, 450, MediaStore.Video.Thumbnails.MINI_KIND);
                         if (bitmap != null) {
                             LogUtil.d(TAG, "bitmap size: " + bitmap.getByteCount());
                             img_video_mask.setImageBitmap(bitmap);

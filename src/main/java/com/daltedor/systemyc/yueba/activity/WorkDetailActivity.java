@@ -198,6 +198,9 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onFailure(DataType dataType, HttpException e, String s) {
+            if (dataType == DataType.MORE) {
+                pageNow--;
+            }
         }
     };
 
@@ -576,8 +579,10 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    pageNow++;
-                    initAdapter(DataType.MORE, workId);
+                    if (mAdapter != null) {
+                        pageNow++;
+                    }
+                    initAdapter(mAdapter == null ? DataType.INIT : DataType.MORE, workId);
                     // 千万别忘了告诉控件刷新完毕了哦！
                     pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
@@ -816,7 +821,8 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onFailure(HttpException error, String msg) {
-
+            dissmiss();
+            showToast("网络繁忙，请稍后再试");
         }
     };
 
@@ -962,13 +968,14 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
         LogUtil.d(TAG, "------onResume");
         if (isFirst){
             isFirst = false;
-        }else {
+        }else if (httpUtils != null) {
             pageNow = 1;
-            workId = UserInfoShare.getWorkId(getApplicationContext());
+            UserInfoShare.setWorkId(getApplicationContext(), workId);
             initAdapter(DataType.INIT, workId);
             initData(workId);
             if (player != null) {
                 player.stop();
+                player.onDestroy();
                 isStarted = false;
                 initPlay();
             }

@@ -90,4 +90,23 @@ public class PhoteSeclectSAtyTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(Arrays.asList(newest), shadowOf(activity).getResultIntent().getStringArrayListExtra("paths"));
     }
+
+    @Test
+    public void withNoPhotosTheFolderListShowsAnEmptyAllPhotos() {
+        final PhoteSeclectSAty activity = Robolectric.buildActivity(PhoteSeclectSAty.class).setup().get();
+        final GridView grid = (GridView) activity.findViewById(R.id.photoGridView);
+        waitFor("the scan", new Callable<Boolean>() {
+            public Boolean call() {
+                return grid.getAdapter() != null;
+            }
+        });
+        click(activity, R.id.chooseDirView);
+        final ListView dirs = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
+        waitFor("the folders", new Callable<Boolean>() {
+            public Boolean call() {
+                return dirs.getChildCount() == 1;
+            }
+        });
+        assertEquals("0", ((TextView) dirs.getChildAt(0).findViewById(R.id.picCountTv)).getText().toString());
+    }
 }

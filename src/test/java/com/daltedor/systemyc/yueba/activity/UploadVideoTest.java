@@ -10,7 +10,9 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -190,5 +192,37 @@ public class UploadVideoTest extends AppTestBase {
         assertEquals("小提琴", mine.list.get(0).ytitle);
         assertEquals("the song's video bytes", post(mine.list.get(0).videoUrl));
         assertArrayEquals(Files.readAllBytes(cover.toPath()), bytes(mine.list.get(0).faceimg));
+    }
+
+    @Test
+    public void theFirstUploadScreenSendsTheWholeFormAndShowsTheProgress() throws Exception {
+        loginAs("13800000001");
+        File video = write(new File(app.getExternalFilesDir(null), "take.mp4"), "a take");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "64");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "0");
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 0, Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
+        UploadVideoActivity upload = Robolectric.buildActivity(UploadVideoActivity.class).setup().get();
+        click(upload, R.id.tv_choose_video_button);
+        shadowOf(upload).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        upload.onActivityResult(112, Activity.RESULT_OK, new Intent().putExtra("title", "小提琴").putExtra("instrumentId", 2));
+        field(upload, R.id.select_title).setText("梁祝");
+        field(upload, R.id.work_description).setText("练了一周");
+        click(upload, R.id.btn_start_upload_video);
+
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(video.getPath(), start.getStringExtra(UploadService_copy.EXTRA_VIDEO_FILE));
+        assertEquals("t1", start.getStringExtra("token"));
+        assertEquals("梁祝", start.getStringExtra("title"));
+        assertEquals("练了一周", start.getStringExtra("desc"));
+        assertEquals("2", start.getStringExtra("instrumenttypeid"));
+
+        for (int status = 1; status <= 2; status++) {
+            Bundle report = new Bundle();
+            report.putInt("status", status);
+            report.putInt("progress", 40);
+            LocalBroadcastManager.getInstance(upload).sendBroadcastSync(new Intent("com.example.yueba.BROADCAST.UPLOAD").putExtra("bundle.DATA", report));
+        }
+        assertEquals("40 %", text(upload, R.id.progressTv));
     }
 }

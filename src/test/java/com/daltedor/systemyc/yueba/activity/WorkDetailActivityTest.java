@@ -1,7 +1,9 @@
 package com.daltedor.systemyc.yueba.activity;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -16,6 +18,8 @@ import com.daltedor.systemyc.yueba.util.UserInfoShare;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -140,6 +144,42 @@ public class WorkDetailActivityTest extends AppTestBase {
         click(a, R.id.imgBtn_prise);
         assertEquals("自己不能打赏自己哦", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedLoadsEndTheWaitAndAreTakenAgainAndTheWorkStaysItsOwnOnReturn() {
+        for (int i = 1; i <= 10; i++) {
+            post(API + "doReward.form?workid=6&token=t1&money=0&content=no" + i + "&paytype=0");
+        }
+        Intent six = new Intent(context, WorkDetailActivity.class).putExtra("id", 6);
+        System.setProperty("server.fail", "/getYue");
+        ActivityController<WorkDetailActivity> c = Robolectric.buildActivity(WorkDetailActivity.class, six).setup();
+        final WorkDetailActivity a = c.get();
+        waitForToast("网络繁忙，请稍后再试");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        System.clearProperty("server.fail");
+        pullUp((ViewGroup) a.findViewById(R.id.refresh_view));
+        waitForRows(a, 10);
+        System.setProperty("server.fail", "/getYuebaRewards/");
+        pullUp((ViewGroup) a.findViewById(R.id.refresh_view));
+        System.clearProperty("server.fail");
+        pullUp((ViewGroup) a.findViewById(R.id.refresh_view));
+        waitForRows(a, 11);
+
+        // another work opened from this one, then back to this one
+        c.pause().stop();
+        final WorkDetailActivity other = Robolectric.buildActivity(WorkDetailActivity.class, new Intent(context, WorkDetailActivity.class).putExtra("id", 1)).setup().get();
+        waitFor("the other work", () -> !text(other, R.id.desc).isEmpty());
+        ((TextView) a.findViewById(R.id.desc)).setText("");
+        c.restart().resume();
+        waitFor("the work reloaded", () -> !text(a, R.id.desc).isEmpty());
+        assertEquals("钢琴版卡农", text(a, R.id.desc));
+
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.setActiveNetworkInfo(null);
+        ActivityController<WorkDetailActivity> offline = Robolectric.buildActivity(WorkDetailActivity.class, six).setup();
+        assertEquals("当前没有可用网络！", ShadowToast.getTextOfLatestToast());
+        offline.pause().stop().restart().resume();
     }
 
     /** Scrolls to the end, drags the pull-to-refresh layout up past its trigger and lets its delayed load run. */

@@ -23,11 +23,15 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
+import tcking.github.com.giraffeplayer.GiraffePlayer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HotFragmentTest extends AppTestBase {
@@ -121,6 +125,13 @@ public class HotFragmentTest extends AppTestBase {
         strip.performItemClick(strip.getChildAt(1), 1, 1);
         assertEquals(View.GONE, reason.findViewById(R.id.playBgImg).getVisibility());
         assertEquals(View.GONE, reason.findViewById(R.id.tv_speed).getVisibility());
+        // paused on the player's controls, the play button resumes the video tapped, not the first
+        GiraffePlayer player = ReflectionHelpers.getField(reason, "player");
+        String tapped = ReflectionHelpers.getField(player, "url");
+        player.pause();
+        reason.findViewById(R.id.playImg).performClick();
+        assertTrue(player.isPlaying());
+        assertEquals(tapped, ReflectionHelpers.getField(player, "url"));
 
         // Next moves on to 梁祝 (no reason) and hides itself on the last page.
         click(main, R.id.nextBtn);
