@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.daltedor.systemyc.yueba.AppTestBase;
 import com.daltedor.systemyc.yueba.R;
 import com.daltedor.systemyc.yueba.util.UserInfoShare;
+import com.lidroid.xutils.HttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,8 +23,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -162,6 +167,9 @@ public class WorkDetailActivityTest extends AppTestBase {
         waitForRows(a, 10);
         System.setProperty("server.fail", "/getYuebaRewards/");
         pullUp((ViewGroup) a.findViewById(R.id.refresh_view));
+        final Dispatcher http = ((OkHttpClient) ReflectionHelpers.getStaticField(HttpUtils.class, "BASE_CLIENT")).dispatcher();
+        waitFor("the failed page", () -> http.queuedCallsCount() + http.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         System.clearProperty("server.fail");
         pullUp((ViewGroup) a.findViewById(R.id.refresh_view));
         waitForRows(a, 11);
