@@ -114,7 +114,8 @@ public class UploadVideoActivity_copy extends BaseActivity implements View.OnCli
     protected void onStart() {
         super.onStart();
         LogUtil.d(TAG, "onStart: ");
-        // Runs on every start, after onCreate has loaded any draft. Only non-empty extras
+        // Runs on every start, after onCreate has loaded any draft; the extras are used on the
+        // first start only, so later starts keep the user's changes. Only non-empty extras
         // overwrite the draft paths. The preview is shown only when a cover path is present; a
         // video extra alone leaves the layout hidden.
         if (getIntent().getExtras() != null) {
