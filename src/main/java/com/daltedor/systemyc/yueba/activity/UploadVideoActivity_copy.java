@@ -114,7 +114,8 @@ public class UploadVideoActivity_copy extends BaseActivity implements View.OnCli
     protected void onStart() {
         super.onStart();
         LogUtil.d(TAG, "onStart: ");
-        // Runs on every start, after onCreate has loaded any draft. Only non-empty extras
+        // Runs on every start, after onCreate has loaded any draft; the extras are used on the
+        // first start only, so later starts keep the user's changes. Only non-empty extras
         // overwrite the draft paths. The preview is shown only when a cover path is present; a
         // video extra alone leaves the layout hidden.
         if (getIntent().getExtras() != null) {
@@ -131,6 +132,7 @@ public class UploadVideoActivity_copy extends BaseActivity implements View.OnCli
                 img_video_mask.setImageURI(Uri.parse(mImageRealPath));
                 showVideoLayout();
             }
+            getIntent().replaceExtras((Bundle) null);
         }
     }
 
@@ -411,7 +413,7 @@ public class UploadVideoActivity_copy extends BaseActivity implements View.OnCli
                             Toast.makeText(this, "请选择视频文件", Toast.LENGTH_LONG).show();
                             break;
                         }
-                        Bitmap bitmap = getVideoThumbnail(mVideoRealPath, 450, 450,3);
+                        Bitmap bitmap = getVideoThumbnail(mVideoRealPath, 450, 450, MediaStore.Video.Thumbnails.MINI_KIND);
                         if (bitmap != null) {
                             LogUtil.d(TAG, "bitmap size: " + bitmap.getByteCount());
                             img_video_mask.setImageBitmap(bitmap);
