@@ -159,7 +159,8 @@ public class TextFragment extends MyFragment implements View.OnClickListener, Pl
         public void onSuccess(ResponseInfo<Object> responseInfo) {
             Gson parser = new Gson();
             hotClass = parser.fromJson(responseInfo.result.toString(), HotClass.class);
-            if (hotClass.list.size() != 0) {
+            // A page already taken off the screen has no activity to show the answer in.
+            if (hotClass.list.size() != 0 && getActivity() != null) {
                 hotDetail = hotClass.list.get(0);
                 workId = hotDetail.id;
                 value();
@@ -171,7 +172,9 @@ public class TextFragment extends MyFragment implements View.OnClickListener, Pl
         @Override
         public void onFailure(HttpException error, String msg) {
             UIHelper.hideDialogForLoading();
-            Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
+            if (getActivity() != null) {
+                Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
+            }
         }
     };
 

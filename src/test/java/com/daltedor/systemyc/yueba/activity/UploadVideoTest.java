@@ -197,13 +197,14 @@ public class UploadVideoTest extends AppTestBase {
     }
 
     @Test
-<<<<<<< HEAD
     public void theUploadServiceRestartedWithoutItsIntentOrCancelledBeforeAnUploadGoesOn() {
         UploadService_copy service = Robolectric.buildService(UploadService_copy.class).create().get();
         service.onStartCommand(null, Service.START_FLAG_RETRY, 2); // the system restarts the sticky service
         assertEquals("没有选择文件", ShadowToast.getTextOfLatestToast());
         ((UploadService_copy.UploadBinder) service.onBind(new Intent())).getUploadService().cancelUpload();
-=======
+    }
+
+    @Test
     public void theFirstUploadScreenSendsTheWholeFormAndShowsTheProgress() throws Exception {
         loginAs("13800000001");
         File video = write(new File(app.getExternalFilesDir(null), "take.mp4"), "a take");
@@ -233,6 +234,5 @@ public class UploadVideoTest extends AppTestBase {
             LocalBroadcastManager.getInstance(upload).sendBroadcastSync(new Intent("com.example.yueba.BROADCAST.UPLOAD").putExtra("bundle.DATA", report));
         }
         assertEquals("40 %", text(upload, R.id.progressTv));
->>>>>>> fix-21
     }
 }
