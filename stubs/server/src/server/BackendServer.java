@@ -5,6 +5,7 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -81,10 +82,12 @@ public class BackendServer {
     /**
      * Reloads the seed into the running server (or into this class when none runs) and ends any
      * failure that a test asked for: while the system property server.fail is set, each request
-     * whose path holds its value answers 500, as a network or server failure.
+     * whose path holds its value answers 500, as a network or server failure. It also forgets the
+     * requests that carried a token or password over plain http (system property server.cleartext).
      */
     public static void reset() {
         System.clearProperty("server.fail");
+        System.clearProperty("server.cleartext");
         try {
             MBeanServer mbs = ManagementFactory.getPlatformMBeanServer();
             ObjectName name = new ObjectName(NAME);
@@ -223,6 +226,16 @@ public class BackendServer {
         }
     }
 
+    /** Whether a request carries a session token or a password, as a parameter or as a path's last part. */
+    private static boolean carriesSecret(Req req) {
+        for (String key : new String[]{"token", "password", "pwd", "oldpassword", "newpassword"}) {
+            if (!req.get(key).isEmpty()) {
+                return true;
+            }
+        }
+        return req.path.matches(".*/t\\d+\\.form");
+    }
+
     /** An answer: status, content type and bytes. */
     static class Out {
         int code;
@@ -242,6 +255,11 @@ public class BackendServer {
             Out out;
             try {
                 Req req = new Req(ex, body);
+                if (!(ex instanceof HttpsExchange) && carriesSecret(req)) {
+                    // Kept for the tests, which check that the app sends no token or password in the clear.
+                    System.setProperty("server.cleartext", System.getProperty("server.cleartext", "")
+                            + req.method + " " + ex.getRequestURI() + "\n");
+                }
                 String fail = System.getProperty("server.fail");
                 if (fail != null && req.path.contains(fail)) {
                     throw new IllegalStateException("failing " + req.path + " as the test asks (server.fail)");

@@ -11,6 +11,7 @@ import com.daltedor.systemyc.yueba.entity.User;
 import com.daltedor.systemyc.yueba.util.UserInfoShare;
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,7 @@ import java.util.concurrent.Callable;
 
 import server.BackendServer;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +44,12 @@ public abstract class AppTestBase {
         BackendServer.reset();
     }
 
+    /** The app sent no token or password over plain http (the server keeps those it was sent). */
+    @After
+    public void nothingSecretWasSentInTheClear() {
+        assertNull(System.getProperty("server.cleartext"));
+    }
+
     /** Logs in as the seeded user with this phone, the way LoginActivity stores the answer. */
     protected User loginAs(String phone) {
         User user = new Gson().fromJson(post("http://api.service.example/v1/login.form?phone=" + phone + "&password=123456"), User.class);
@@ -49,10 +57,10 @@ public abstract class AppTestBase {
         return user;
     }
 
-    /** Sends a request to the replacement server outside the app, to read its state. */
+    /** Sends a request to the replacement server outside the app, to read its state (over https). */
     protected static String post(String url) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL(url.replaceFirst("^http:", "https:")).openConnection();
             c.setRequestMethod("POST");
             try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, StandardCharsets.UTF_8.name())) {
                 return s.useDelimiter("\\A").hasNext() ? s.next() : "";

@@ -79,7 +79,7 @@ public class InteractFirstDetailAty extends BaseActivity implements View.OnClick
     }
 
     private void initData() {
-        String url = UrlHandler.handlUrl("http://api.example/v1/eventDetails/{0}.form", id);
+        String url = UrlHandler.handlUrl("https://api.example/v1/eventDetails/{0}.form", id);
         httpUtils.send(HttpRequest.HttpMethod.GET, url, callback);
         LogUtil.d(url);
     }

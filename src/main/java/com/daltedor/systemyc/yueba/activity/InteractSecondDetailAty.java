@@ -164,7 +164,7 @@ public class InteractSecondDetailAty extends BaseActivity implements View.OnClic
         float y = UserInfoShare.getY(this);
         // The placeholders take the id, x and y in that order, so the stored x is sent as lat and
         // y as lng.
-        url = UrlHandler.handlUrl("http://app.sample-site.example/v1/agencyForDetails/{0}.form?lat={1}&lng={2}", id, x, y);
+        url = UrlHandler.handlUrl("https://app.sample-site.example/v1/agencyForDetails/{0}.form?lat={1}&lng={2}", id, x, y);
         httpUtils.send(HttpRequest.HttpMethod.POST, url, callback, getApplicationContext());
         LogUtil.d(url);
     }

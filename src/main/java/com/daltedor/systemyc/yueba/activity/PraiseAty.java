@@ -65,7 +65,7 @@ public class PraiseAty extends BaseActivity implements View.OnClickListener {
      * 第一个界面的数据接口
      */
     private void initData() {
-        String url = UrlHandler.handlUrl("http://api.app.example/v1/share/rewardcontent.form");
+        String url = UrlHandler.handlUrl("https://api.app.example/v1/share/rewardcontent.form");
         // The callback field is set by its initializer at construction, before onCreate, so it is
         // never null here.
         httpUtilsHandler.send(HttpRequest.HttpMethod.POST, url, callback, getApplicationContext());

@@ -105,7 +105,7 @@ public class RecommendedAty extends BaseActivity implements View.OnClickListener
 	}
 
 	private void initTitleData() {
-		String url = UrlHandler.handlUrl("http://api.app.example/v1/hot/recommendeddetails/{0}.form", workid);
+		String url = UrlHandler.handlUrl("https://api.app.example/v1/hot/recommendeddetails/{0}.form", workid);
 		httpUtilsHandler.send(HttpRequest.HttpMethod.GET, url, callback, getApplicationContext());
 	}
 

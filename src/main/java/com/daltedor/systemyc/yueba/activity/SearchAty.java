@@ -351,21 +351,21 @@ public class SearchAty extends FragmentActivity implements
             map.put("搜索类型", "搜索视频");
             url = UrlHandler
                     .handlUrl(
-                            "http://api.music-app.example/v1/workearch.form?&pageNow=1&text={0}&pageSize=6",
+                            "https://api.music-app.example/v1/workearch.form?&pageNow=1&text={0}&pageSize=6",
                             text);
         } else if (type == 2) {
             url = UrlHandler.handlUrl(
-                    "http://api.music-app.example/v1/activitysersh.form?&pageNow=1&pageSize=6&text={0}",
+                    "https://api.music-app.example/v1/activitysersh.form?&pageNow=1&pageSize=6&text={0}",
                     text);
         } else if (type == 3) {
             map.put("搜索类型", "互动搜索机构");
             url = UrlHandler.handlUrl(
-                    "http://api.music-app.example/v1/agencyquery.form?&pageNow=1&pageSize=6&text={0}",
+                    "https://api.music-app.example/v1/agencyquery.form?&pageNow=1&pageSize=6&text={0}",
                     text);
         } else if (type == 4) {
             map.put("搜索类型", "绑定时搜索机构");
             url = UrlHandler.handlUrl(
-                    "http://api.music-app.example/v1/agencyquery.form?&pageNow=1&pageSize=6&text={0}",
+                    "https://api.music-app.example/v1/agencyquery.form?&pageNow=1&pageSize=6&text={0}",
                     text);
         }
 
@@ -381,7 +381,7 @@ public class SearchAty extends FragmentActivity implements
         // Hot searches are fetched per mode through the type query parameter.
         String url = UrlHandler
                 .handlUrl(
-                        "http://api.music-app.example/v1/popularactivities.form?type={0}",
+                        "https://api.music-app.example/v1/popularactivities.form?type={0}",
                         type);
         httpUtilsHandler.send(HttpRequest.HttpMethod.POST, url, callback,
                 getApplicationContext());
@@ -578,22 +578,22 @@ public class SearchAty extends FragmentActivity implements
         if (type == 1) {
             url = UrlHandler
                     .handlUrl(
-                            "http://api.music-app.example/v1/workearch.form?&pageNow=1&text={0}&pageSize=6",
+                            "https://api.music-app.example/v1/workearch.form?&pageNow=1&text={0}&pageSize=6",
                             searchText);
         } else if (type == 2) {
             url = UrlHandler
                     .handlUrl(
-                            "http://api.music-app.example/v1/activitysersh.form?&pageNow=1&pageSize=6&text={0}",
+                            "https://api.music-app.example/v1/activitysersh.form?&pageNow=1&pageSize=6&text={0}",
                             searchText);
         } else if (type == 3) {
             url = UrlHandler
                     .handlUrl(
-                            "http://api.music-app.example/v1/agencyquery.form?&pageNow=1&pageSize=6&text={0}",
+                            "https://api.music-app.example/v1/agencyquery.form?&pageNow=1&pageSize=6&text={0}",
                             searchText);
         } else if (type == 4) {
             url = UrlHandler
                     .handlUrl(
-                            "http://api.music-app.example/v1/agencyquery.form?&pageNow=1&pageSize=6&text={0}",
+                            "https://api.music-app.example/v1/agencyquery.form?&pageNow=1&pageSize=6&text={0}",
                             searchText);
         }
         // Sends the mode with the request so callBack parses the response for the mode that issued

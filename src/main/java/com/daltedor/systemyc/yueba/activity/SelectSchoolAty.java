@@ -86,7 +86,7 @@ public class SelectSchoolAty extends BaseActivity {
      */
     private void getList(DataType dataType) {
         // Placeholders are filled in order: x, y, pageNow, a page size of 6, and screen 1.
-        String url = UrlHandler.handlUrl("http://api.campus.example/v1/training.form?lat={0}&lng={1}&pageNow={2}&pageSize={3}&screen={4}",
+        String url = UrlHandler.handlUrl("https://api.campus.example/v1/training.form?lat={0}&lng={1}&pageNow={2}&pageSize={3}&screen={4}",
                 x, y, pageNow, 6, 1);
         httpUtilsHandler.send(dataType, HttpRequest.HttpMethod.GET, url, newCallback, getApplicationContext());
         showDialog("加载中");

@@ -236,7 +236,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 
 
     private void initAdapter(DataType datapyte, int workId) {
-        String url = UrlHandler.handlUrl("http://api.server.example/v1/yueba/getYuebaRewards/{0}.form?pageNow={1}&pageSize=10", workId, pageNow);
+        String url = UrlHandler.handlUrl("https://api.server.example/v1/yueba/getYuebaRewards/{0}.form?pageNow={1}&pageSize=10", workId, pageNow);
         httpUtils.send(datapyte, HttpRequest.HttpMethod.GET, url, callback, getApplicationContext());
     }
 
@@ -686,7 +686,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
      * 分享成功后通知服务器
      */
     private void share(int workId) {
-        String url = UrlHandler.handlUrl("http://api.server.example/v1/yueba/doShare/{0}.form", workId);
+        String url = UrlHandler.handlUrl("https://api.server.example/v1/yueba/doShare/{0}.form", workId);
         httpUtils.send(HttpRequest.HttpMethod.GET, url, new HttpUtilsHandler.HttpNewDataCallback() {
             @Override
             public void onSuccess(ResponseInfo<Object> objectResponseInfo) {

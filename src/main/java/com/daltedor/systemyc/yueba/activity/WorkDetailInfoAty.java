@@ -114,7 +114,7 @@ public class WorkDetailInfoAty extends BaseActivity implements View.OnClickListe
      * @param type
      */
     private void initData(DataType type) {
-        String url = UrlHandler.handlUrl("http://api.example/v1/yueba/userdate.form?id={0}&pageNow={1}&userid={2}",
+        String url = UrlHandler.handlUrl("https://api.example/v1/yueba/userdate.form?id={0}&pageNow={1}&userid={2}",
                 workUserId, pageNow, userId);
         httpUtilsHandler.send(type, HttpRequest.HttpMethod.POST, url, callback, getApplicationContext());
     }

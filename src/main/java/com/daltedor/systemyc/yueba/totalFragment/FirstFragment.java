@@ -223,7 +223,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
      */
     private void initData1(final DataType dataType, final String title) {
         // Placeholders {0} to {3} take type, title, pageNow and pageSize in that order.
-        String url = UrlHandler.handlUrl("http://api.app-host.example/v1/yueba/getYuebaListActivity.form?type={0}&title={1}&pageNow={2}&pageSize={3}",
+        String url = UrlHandler.handlUrl("https://api.app-host.example/v1/yueba/getYuebaListActivity.form?type={0}&title={1}&pageNow={2}&pageSize={3}",
                 type, title, pageNow, pageSize);
         LogUtil.i(TAG, "initData1: ==>" + url);
         httpUtils.send(dataType, HttpRequest.HttpMethod.GET, url, callBack, getActivity());

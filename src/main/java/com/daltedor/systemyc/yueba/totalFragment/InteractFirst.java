@@ -107,7 +107,7 @@ public class InteractFirst extends BaseFragment {
 
     }
     private  void getList(DataType dataType){
-        String url=UrlHandler.handlUrl("http://api.server.example/v1/matchs.form?instrumenttypeid={0}&pageNow={1}&pageSize={2}",instrumenttypeid,pageNow,5);
+        String url=UrlHandler.handlUrl("https://api.server.example/v1/matchs.form?instrumenttypeid={0}&pageNow={1}&pageSize={2}",instrumenttypeid,pageNow,5);
         httpUtilsHandler.send(dataType, HttpRequest.HttpMethod.GET, url, newCallback,getActivity().getApplicationContext());
         showDialog("加载中");
 
@@ -188,7 +188,7 @@ public class InteractFirst extends BaseFragment {
     };
 
     private void getBannerData(){
-        String url="http://api.server.example/v1/banners.form";
+        String url="https://api.server.example/v1/banners.form";
         RequestParams params=new RequestParams();
         params.addBodyParameter("location",location+"");
         httpUtilsHandler.send(HttpRequest.HttpMethod.POST, url, params, callback);

@@ -207,7 +207,7 @@ public class InteractSecond extends BaseFragment {
 	 * 请求轮播图片
 	 */
 	private void getBannerData() {
-		String url = "http://api.service.example/v1/banners.form";
+		String url = "https://api.service.example/v1/banners.form";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("location", "" + location);
 		httpUtilsHandler.send(HttpRequest.HttpMethod.POST, url, params, callback);
@@ -217,7 +217,7 @@ public class InteractSecond extends BaseFragment {
 	private void getList(DataType dataType) {
 		// Arguments fill {0} to {4} in order: lat, lng, pageNow, pageSize 20, screen.
 		String url =
-				UrlHandler.handlUrl("http://api.service.example/v1/training.form?lat={0}&lng={1}&pageNow={2}&pageSize={3}&screen={4}", x,
+				UrlHandler.handlUrl("https://api.service.example/v1/training.form?lat={0}&lng={1}&pageNow={2}&pageSize={3}&screen={4}", x,
 						y, pageNow, 20, screen);
 		httpUtilsHandler.send(dataType, HttpRequest.HttpMethod.GET, url, newCallback, getActivity().getApplicationContext());
 		showDialog("加载中");

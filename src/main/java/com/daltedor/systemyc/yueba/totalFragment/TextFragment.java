@@ -396,7 +396,7 @@ public class TextFragment extends MyFragment implements View.OnClickListener, Pl
     }
 
     private void share(int workId) {
-        String url = UrlHandler.handlUrl("http://api.video-app.example/v1/yueba/doShare/{0}.form", workId);
+        String url = UrlHandler.handlUrl("https://api.video-app.example/v1/yueba/doShare/{0}.form", workId);
         httpUtilsHandler.send(HttpRequest.HttpMethod.GET, url, shareCallBack);
     }
 

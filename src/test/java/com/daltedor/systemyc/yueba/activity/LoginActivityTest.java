@@ -67,7 +67,7 @@ public class LoginActivityTest extends AppTestBase {
     public void anExpiredLoginIsClearedAndOpensLogin() {
         UserInfoShare.login(context, new Gson().fromJson("{\"stats\":1,\"main\":{\"id\":1,\"token\":\"expired\"}}", User.class));
         final boolean[] called = {false};
-        new HttpUtilsHandler().send(0, HttpRequest.HttpMethod.POST, "http://api.service.example/v1/personal/userdata.form",
+        new HttpUtilsHandler().send(0, HttpRequest.HttpMethod.POST, "https://api.service.example/v1/personal/userdata.form",
                 new HttpUtilsHandler.HttpTypeCallback() {
                     public void onFailure(int what, HttpException error, String msg) {
                         called[0] = true;
