@@ -75,13 +75,7 @@ public class HttpUtilsHandler extends HttpUtils {
                     String data = r.result.toString();
 
                     Gson gson = new Gson();
-                    DataResponce cn;
-                    try {
-                        cn = gson
-                                .fromJson(data, com.daltedor.systemyc.yueba.entity.DataResponce.class);
-                    } catch (JsonSyntaxException e) {
-                        cn = null;
-                    }
+                    DataResponce cn = answer(gson, data);
                     // An empty or non-JSON body is no answer, so it is reported as a failure.
                     if (cn == null) {
                         onFailure(new HttpException("no answer: " + data, null), "no answer: " + data);
@@ -151,13 +145,7 @@ public class HttpUtilsHandler extends HttpUtils {
                     String data = r.result.toString();
 
                     Gson gson = new Gson();
-                    DataResponce cn;
-                    try {
-                        cn = gson
-                                .fromJson(data, com.daltedor.systemyc.yueba.entity.DataResponce.class);
-                    } catch (JsonSyntaxException e) {
-                        cn = null;
-                    }
+                    DataResponce cn = answer(gson, data);
                     // An empty or non-JSON body is no answer, so it is reported as a failure.
                     if (cn == null) {
                         onFailure(new HttpException("no answer: " + data, null), "no answer: " + data);
@@ -253,13 +241,7 @@ public class HttpUtilsHandler extends HttpUtils {
                 public void onSuccess(ResponseInfo<Object> r) {
                     String data = r.result.toString();
                     Gson gson = new Gson();
-                    DataResponce cn;
-                    try {
-                        cn = gson
-                                .fromJson(data, com.daltedor.systemyc.yueba.entity.DataResponce.class);
-                    } catch (JsonSyntaxException e) {
-                        cn = null;
-                    }
+                    DataResponce cn = answer(gson, data);
                     // An empty or non-JSON body is no answer, so it is reported as a failure.
                     if (cn == null) {
                         onFailure(new HttpException("no answer: " + data, null), "no answer: " + data);
@@ -280,6 +262,15 @@ public class HttpUtilsHandler extends HttpUtils {
             });
         }else {
             Toast.makeText(context,"当前网络不可用",Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** The body as a DataResponce, or null when it is empty or no JSON. */
+    private static DataResponce answer(Gson gson, String data) {
+        try {
+            return gson.fromJson(data, DataResponce.class);
+        } catch (JsonSyntaxException e) {
+            return null;
         }
     }
 }
