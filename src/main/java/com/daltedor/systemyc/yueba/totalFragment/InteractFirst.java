@@ -97,8 +97,6 @@ public class InteractFirst extends BaseFragment {
 
         getBannerData();
 
-        initAdapter();
-
 
     }
 
@@ -363,6 +361,16 @@ public class InteractFirst extends BaseFragment {
         LogUtil.d(TAG,"id: " + instrumenttypeid);
         pageNow=1;
         initAdapter();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            getBannerData();
+        } else if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override

@@ -422,6 +422,16 @@ public class InteractSecond extends BaseFragment {
 	}
 
 	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		if (!hidden) {
+			getBannerData();
+		} else if (timer != null) {
+			timer.cancel();
+		}
+	}
+
+	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
 		if (timer != null) {

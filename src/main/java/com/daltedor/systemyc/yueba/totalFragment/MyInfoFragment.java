@@ -111,7 +111,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
         super.onActivityCreated(savedInstanceState);
         httpUtilsHandler = new HttpUtilsHandler();
         init();
-        first = new InfoFirst();
+        first = mContent;
         second = new InfoSecond();
         four = new InfoFour();
         if (UserInfoShare.isLogin(getActivity())) {
@@ -419,8 +419,12 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 
         MobclickAgent.onPageStart("我的");
 
+        Fragment old = first;
         first = new InfoFirst();
         switchContent(first);
+        if (old.isAdded()) {
+            manager.beginTransaction().remove(old).commit();
+        }
         LayoutId = 1;
         myWork2.setVisibility(View.VISIBLE);
         myScholarship2.setVisibility(View.GONE);

@@ -23,13 +23,17 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Timer;
+import java.util.TimerTask;
 
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 public class InteractFragmentTest extends AppTestBase {
@@ -83,7 +87,10 @@ public class InteractFragmentTest extends AppTestBase {
         assertEquals(InteractSecondDetailAty.class.getName(), nextStarted());
         assertEquals(page % 2 == 0 ? 1 : 2, UserInfoShare.getJoinId(context));
 
-        // The sort popup: 星级最高 shows a new list sorted by rating, the old one hidden.
+        // The sort popup: 星级最高 shows a new list sorted by rating, the old one hidden with its
+        // banner stopped.
+        Object old = ReflectionHelpers.getField(
+                ((MainActivity) main).getSupportFragmentManager().findFragmentById(R.id.viewpager), "mContent");
         discover(main).findViewById(R.id.titleLeft).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         GridView sorts = (GridView) popup.findViewById(R.id.lvGroup_s);
@@ -93,6 +100,14 @@ public class InteractFragmentTest extends AppTestBase {
         waitForList(main, 3);
         assertEquals("星光琴行 天籁音乐学校 小小艺术中心", titles(newestList(main)));
         assertFalse(((ViewGroup) main.findViewById(R.id.interactViewPager)).getChildAt(0).isShown());
+        try {
+            ((Timer) ReflectionHelpers.getField(old, "timer")).schedule(new TimerTask() {
+                public void run() {
+                }
+            }, 0);
+            fail("the hidden list's banner timer still runs");
+        } catch (IllegalStateException cancelled) {
+        }
 
         // A row opens its institution's page.
         newestList(main).getChildAt(1).findViewById(R.id.institutionLayou).performClick();
@@ -153,6 +168,12 @@ public class InteractFragmentTest extends AppTestBase {
         System.setProperty("server.fail", "/v1/matchs");
         instruments.performItemClick(null, 0, 0);
         failOnce("/v1/matchs");
+        // Shown once, the list was asked for once.
+        int asked = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HttpUtilsHandler==>")) {
+            asked += item.msg.contains("/v1/matchs") ? 1 : 0;
+        }
+        assertEquals(1, asked);
         pullUp(main);
         waitForRows(main, 2);
         pullUp(main);

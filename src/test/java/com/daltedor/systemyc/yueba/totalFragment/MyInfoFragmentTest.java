@@ -345,5 +345,7 @@ public class MyInfoFragmentTest extends AppTestBase {
         ListView works = rows(main, R.id.infoFirstFmt, 2);
         click(main, R.id.myWorkLayout);
         assertSame(works, rows(main, R.id.infoFirstFmt, 2));
+        // The works lists of earlier shows are gone: the tab area holds 奖学金's list and this one.
+        assertEquals(2, ((ViewGroup) main.findViewById(R.id.myFrameLayout)).getChildCount());
     }
 }
