@@ -358,7 +358,7 @@ public class ChangeInfoAty extends BaseActivity implements View.OnClickListener 
                 if (extra != null && extra.get("data") != null) {
                     LogUtil.d("----ss24");
                     haveChoose = true;
-                    Bitmap clipBitmap = (Bitmap) extra.getParcelable("data");//获取裁剪后的图片
+                    Bitmap clipBitmap = extra.getParcelable("data");//获取裁剪后的图片
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     clipBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                     photoBytes = baos.toByteArray();

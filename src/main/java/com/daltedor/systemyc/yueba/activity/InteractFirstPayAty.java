@@ -81,10 +81,10 @@ public class InteractFirstPayAty extends BaseActivity implements View.OnClickLis
 
     private void init() {
 
-        balanceLy = (View) findViewById(R.id.praise_balancezhifu);
-        zhifubaoLy = (View) findViewById(R.id.praise_zhifubaozhifu);
-        weixinLy = (View) findViewById(R.id.praise_weixinzhifu);
-        titleLeft = (View) findViewById(R.id.titleLeft);
+        balanceLy = findViewById(R.id.praise_balancezhifu);
+        zhifubaoLy = findViewById(R.id.praise_zhifubaozhifu);
+        weixinLy = findViewById(R.id.praise_weixinzhifu);
+        titleLeft = findViewById(R.id.titleLeft);
 
         balanceRb = (RadioButton) findViewById(R.id.praise_balancezhifu1);
         zhifubaoRb = (RadioButton) findViewById(R.id.praise_zhifubaozhifu1);

@@ -298,7 +298,7 @@ public class InteractSecondDetailAty extends BaseActivity implements View.OnClic
         institutionLayou = findViewById(R.id.institutionLayou);
         interact_s_content_open = (TextView) findViewById(R.id.interact_s_content_open);
         spread = (ImageView) findViewById(R.id.spread);
-        show_more = (View) findViewById(R.id.show_more);
+        show_more = findViewById(R.id.show_more);
         imgNum1 = (TextView) findViewById(R.id.imgNum1);
         imgNum2 = (TextView) findViewById(R.id.imgNum2);
         tilteLeft = findViewById(R.id.titleLeft);

@@ -423,7 +423,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
                 switch (what) {
                     case 3:
                         // 视频开始渲染
-                        ((TextView) findViewById(R.id.tv_speed)).setVisibility(View.GONE);
+                        findViewById(R.id.tv_speed).setVisibility(View.GONE);
                         break;
                     case 703:
                         //显示 下载速度
