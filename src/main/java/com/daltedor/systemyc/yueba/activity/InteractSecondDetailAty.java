@@ -446,11 +446,10 @@ public class InteractSecondDetailAty extends BaseActivity implements View.OnClic
         }
 
         // 附加时间戳
-        long l = System.currentTimeMillis();
         // The timestamp is appended as a bare value, so each shared link differs. For example,
         // ".../12.form?randomId=34&1712345678901", or ".../12.form?1712345678901" when not logged
         // in.
-        shareUrl.append(l);
+        shareUrl.append(System.currentTimeMillis());
         LogUtil.d(TAG, "showShare: shareUrl: " + shareUrl.toString());
         // The SDK is initialised before OnekeyShare is built and shown.
         ShareSDK.initSDK(this);

@@ -161,8 +161,7 @@ public class MySetttingAty extends BaseActivity implements View.OnClickListener 
             Gson gson = new Gson();
             DataResponce data = gson.fromJson(json, DataResponce.class);
             SaleMan selaMan = gson.fromJson(json, SaleMan.class);
-            int statu = data.stats;
-            switch (statu) {
+            switch (data.stats) {
                 case 1:
                     phone = selaMan.main.phone;
                     nickName = selaMan.main.username;
@@ -275,8 +274,7 @@ public class MySetttingAty extends BaseActivity implements View.OnClickListener 
             String json = responseInfo.result.toString();
             Gson gson = new Gson();
             DataResponce selaMan = gson.fromJson(json, DataResponce.class);
-            int statu = selaMan.stats;
-            switch (statu) {
+            switch (selaMan.stats) {
                 case 1:
                     mChangeBuilder.dismiss();
                     handler.sendEmptyMessage(0);

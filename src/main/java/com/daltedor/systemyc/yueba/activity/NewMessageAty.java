@@ -38,9 +38,8 @@ public class NewMessageAty extends BaseActivity {
     }
 
     private void init() {
-        String url1 = "http://api.app.example/v1/share/informdetails.form?id={0}";
         // 参数0：消息id
-        String url = UrlHandler.handlUrl(url1, id);
+        String url = UrlHandler.handlUrl("http://api.app.example/v1/share/informdetails.form?id={0}", id);
 
         wv.getSettings().setJavaScriptEnabled(true);
         wv.getSettings().setPluginState(WebSettings.PluginState.ON);

@@ -57,10 +57,9 @@ public class RecommendedAty extends BaseActivity implements View.OnClickListener
 	HttpUtilsHandler.HttpNewDataCallback callback = new HttpUtilsHandler.HttpNewDataCallback() {
 		@Override
 		public void onSuccess(ResponseInfo<Object> responseInfo) {
-			HotReasonClass info;
 			String json = responseInfo.result.toString();
 			Gson gson = new Gson();
-			info = gson.fromJson(json, HotReasonClass.class);
+			HotReasonClass info = gson.fromJson(json, HotReasonClass.class);
 			list = info.list;
 			hotReasonAdapter = new HotReasonAdapter(getApplicationContext(), list);
 			horizontalListView.setAdapter(hotReasonAdapter);

@@ -376,13 +376,11 @@ public class UploadVideoActivity extends BaseActivity implements View.OnClickLis
 
     private void chooseFile(int code, String type) {
         LogUtil.d(TAG, "choose file: ");
-        Intent intent;
-        Intent intent2;
-        intent = new Intent(Intent.ACTION_GET_CONTENT);
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType(type);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        intent2 = Intent.createChooser(intent, "选择方式");
-        startActivityForResult(intent2, code);
+        Intent chooser = Intent.createChooser(intent, "选择方式");
+        startActivityForResult(chooser, code);
     }
 
     private class UploadBroadcastReceiver extends BroadcastReceiver {
@@ -438,8 +436,7 @@ public class UploadVideoActivity extends BaseActivity implements View.OnClickLis
 
     private Bitmap getVideoThumbnail(String filePath, int width, int height,
                                     int kind) {
-        Bitmap bitmap = null;
-        bitmap = ThumbnailUtils.createVideoThumbnail(filePath, kind);
+        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(filePath, kind);
         if (bitmap == null) {
             return null;
         }

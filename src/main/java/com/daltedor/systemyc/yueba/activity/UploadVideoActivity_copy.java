@@ -524,8 +524,7 @@ public class UploadVideoActivity_copy extends BaseActivity implements View.OnCli
 
     //压缩视频的缩略图
     private Bitmap getVideoThumbnail(String videoPath, int width, int height, int kind) {
-        Bitmap bitmap;
-        bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, kind);
+        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, kind);
         if (bitmap == null) {
             return null;
         }

@@ -49,8 +49,7 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
             Gson gson = new Gson();
             DataResponce dataResponce = gson.fromJson(responseInfo.result.toString(),
                     DataResponce.class);
-            int stat = dataResponce.stats;
-            switch (stat) {
+            switch (dataResponce.stats) {
                 case 1:
                     showToast("提现成功");
                     finish();

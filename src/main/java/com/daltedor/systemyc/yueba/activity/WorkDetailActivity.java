@@ -1097,8 +1097,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
         Bitmap bitmap = null;
         try {
             pictureUrl = new URL(url);
-            InputStream in;
-            in = pictureUrl.openStream();
+            InputStream in = pictureUrl.openStream();
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 4;
 
