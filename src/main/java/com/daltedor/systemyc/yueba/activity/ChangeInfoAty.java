@@ -73,7 +73,7 @@ public class ChangeInfoAty extends BaseActivity implements View.OnClickListener 
     private TextView infoAge, infoSex, infospeciality, infoSchool;
     private CircleImageView infoHeadimg;
     private EditText infoName, infoDesc;
-    private View layout1, layout2, layout3, layout4, layout5, titleLeft, titleRight;
+    private View sexLayout, birthLayout, instrumentLayout, schoolLayout, titleLeft, titleRight;
     private HttpUtilsHandler httpUtilsHandler;
     private String token, sexTv, photoPath;
     private File file;
@@ -119,16 +119,16 @@ public class ChangeInfoAty extends BaseActivity implements View.OnClickListener 
 
         titleLeft = findViewById(R.id.titleLeft);
         titleRight = findViewById(R.id.titleRight);
-        layout1 = findViewById(R.id.infolayout1);
-        layout2 = findViewById(R.id.infolayout2);
-        layout3 = findViewById(R.id.infolayout3);
-        layout5 = findViewById(R.id.infolayout5);
+        sexLayout = findViewById(R.id.infolayout1);
+        birthLayout = findViewById(R.id.infolayout2);
+        instrumentLayout = findViewById(R.id.infolayout3);
+        schoolLayout = findViewById(R.id.infolayout5);
         titleLeft.setOnClickListener(this);
         titleRight.setOnClickListener(this);
-        layout1.setOnClickListener(this);
-        layout2.setOnClickListener(this);
-        layout3.setOnClickListener(this);
-        layout5.setOnClickListener(this);
+        sexLayout.setOnClickListener(this);
+        birthLayout.setOnClickListener(this);
+        instrumentLayout.setOnClickListener(this);
+        schoolLayout.setOnClickListener(this);
         initData();
     }
 
@@ -231,14 +231,14 @@ public class ChangeInfoAty extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.replyBtnP:
                 mChoosePhotoBuilder.dismiss();
-                Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(i, REQUEST_CODE_PHOTO_GALLERY);
+                Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                startActivityForResult(galleryIntent, REQUEST_CODE_PHOTO_GALLERY);
                 break;
             case R.id.deteleBtnP:
                 mChoosePhotoBuilder.dismiss();
-                Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                intent1.putExtra(MediaStore.EXTRA_OUTPUT, 1);
-                startActivityForResult(intent1, 1);
+                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, 1);
+                startActivityForResult(cameraIntent, 1);
                 break;
             case R.id.showHeadBt:
                 mChoosePhotoBuilder.dismiss();

@@ -396,9 +396,9 @@ public class InteractSecondDetailAty extends BaseActivity implements View.OnClic
                 MobclickAgent.onEvent(this,"call_organization_phone","点击电话咨询");
                 // ACTION_DIAL only opens the dialer with the number filled in, and it needs no
                 // call permission.
-                Intent intent2 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + info.list.phone));
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent2);
+                Intent consultIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + info.list.phone));
+                consultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(consultIntent);
                 break;
             case R.id.call_butt:
                 if (info == null) {

@@ -232,14 +232,14 @@ public class MySetttingAty extends BaseActivity implements View.OnClickListener 
                 showSaleDialog();
                 break;
             case R.id.layout_salesman_query: // 业务员的分享界面
-                Intent intent1 = new Intent(this, CustomWebViewActivity.class);
+                Intent salesmanIntent = new Intent(this, CustomWebViewActivity.class);
                 User user = UserInfoShare.getUserInfo(this);
                 if (user != null) {
                     int userId = user.main.id;
                     String url = UrlHandler.handlUrl("http://api.service.example/v1/share/salesManIndex.form?randomId={0}", userId);
-                    intent1.putExtra("loadUrl", url);
-                    intent1.putExtra("activityTitle", "业务员查询入口");
-                    startActivity(intent1);
+                    salesmanIntent.putExtra("loadUrl", url);
+                    salesmanIntent.putExtra("activityTitle", "业务员查询入口");
+                    startActivity(salesmanIntent);
                 }else {
                     Toast.makeText(this, "get user info share is null", Toast.LENGTH_SHORT).show();
                 }
@@ -248,8 +248,8 @@ public class MySetttingAty extends BaseActivity implements View.OnClickListener 
                 UserInfoShare.cancleLogin(getApplicationContext());
                 setResult(RESULT_OK);
                 finish();
-                Intent intent3 = new Intent(getApplicationContext(), LoginActivity.class);
-                startActivity(intent3);
+                Intent loginIntent = new Intent(getApplicationContext(), LoginActivity.class);
+                startActivity(loginIntent);
                 break;
             case R.id.cancleTv:
                 mChangeBuilder.dismiss();

@@ -546,8 +546,8 @@ public class SearchAty extends FragmentActivity implements
                     break;
                 // Mode 4 parses the same institution response as mode 3.
                 case 4:
-                    InstitutionClass instutionClass4 = gson.fromJson(responseInfo.result.toString(), InstitutionClass.class);
-                    searchInstitution = instutionClass4.list;
+                    InstitutionClass bindInstutionClass = gson.fromJson(responseInfo.result.toString(), InstitutionClass.class);
+                    searchInstitution = bindInstutionClass.list;
                     LogUtil.d("ss", "-------type3" + String.valueOf(searchInstitution));
                     searchInstitutionAdapter = new SearchInstitutionAdapter(getApplicationContext(), searchInstitution);
                     searchListView.setAdapter(searchInstitutionAdapter);
@@ -619,30 +619,30 @@ public class SearchAty extends FragmentActivity implements
                 break;
             case 2:
                 matchId = searchMatchAdapter.getItem(position).id;
-                Intent intent1 = new Intent(this, InteractFirstDetailAty.class);
+                Intent matchIntent = new Intent(this, InteractFirstDetailAty.class);
                 // Stored for the detail screen to read rather than sent as an extra.
                 UserInfoShare.setJoinId(getApplicationContext(), matchId);
-                startActivity(intent1);
+                startActivity(matchIntent);
                 break;
             case 3:
 
                 matchId = searchInstitutionAdapter.getItem(position).id;
-                Intent intent3 = new Intent(this, InteractSecondDetailAty.class);
+                Intent institutionIntent = new Intent(this, InteractSecondDetailAty.class);
                 UserInfoShare.setJoinId(getApplicationContext(), matchId);
-                startActivity(intent3);
+                startActivity(institutionIntent);
                 break;
             case 4:
                 matchId = searchInstitutionAdapter.getItem(position).id;
                 matchName = searchInstitutionAdapter.getItem(position).title;
 
-                Intent intent4 = new Intent(this, ChangeInfoAty.class);
+                Intent profileIntent = new Intent(this, ChangeInfoAty.class);
                 // Mode 4 stores both the id and the name of the chosen institution, with separate
                 // setters, before opening ChangeInfoAty.
                 UserInfoShare.setSearchJoinId(getApplicationContext(), matchId);
                 UserInfoShare.setJoinName(getApplicationContext(), matchName);
                 // Back to the profile screen that opened the school picker; its onResume takes them.
-                intent4.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                startActivity(intent4);
+                profileIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                startActivity(profileIntent);
 
 
                 break;
