@@ -144,12 +144,12 @@ public class MessageCommentAyt extends BaseActivity implements View.OnClickListe
             // 获取group的高度
             totalHeight += listgroupItem.getMeasuredHeight();
             System.out.println("height : group" + i + "次" + totalHeight);
-            for (int i1 = 0; i1 < listAdapter.getChildrenCount(i); i1++) {
-                View listchildItem = listAdapter.getChildView(i, i1, false, null, listView);
+            for (int j = 0; j < listAdapter.getChildrenCount(i); j++) {
+                View listchildItem = listAdapter.getChildView(i, j, false, null, listView);
                 listchildItem.measure(0, 0);
                 // 获取子item的高度
                 totalHeight += listchildItem.getMeasuredHeight();
-                System.out.println("height :group:" + i + " child:" + i1 + "次" + totalHeight);
+                System.out.println("height :group:" + i + " child:" + j + "次" + totalHeight);
             }
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();

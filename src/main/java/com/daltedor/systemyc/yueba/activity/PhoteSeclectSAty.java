@@ -221,11 +221,11 @@ public class PhoteSeclectSAty extends Activity implements View.OnClickListener, 
             list.add(photoDir);
             for (String dirName : set) {
                 if (!dirName.equals("所有图片")) {
-                    PhotoDir photoDir1 = new PhotoDir();
-                    photoDir1.setDirName(dirName);
-                    photoDir1.setPicCount(mDirs.get(dirName).size());
-                    photoDir1.setFacePicPath(mDirs.get(dirName).get(0));
-                    list.add(photoDir1);
+                    PhotoDir dir = new PhotoDir();
+                    dir.setDirName(dirName);
+                    dir.setPicCount(mDirs.get(dirName).size());
+                    dir.setFacePicPath(mDirs.get(dirName).get(0));
+                    list.add(dir);
                 }
             }
             mListAdapter = new PhotoDirListAdapter(list, this);

@@ -197,7 +197,7 @@ public class SendVideoActivity extends BaseActivity implements View.OnClickListe
     }
 
     private boolean isFull() {
-        boolean b = false;
+        boolean valid = false;
         workDesc = workDetail.getText().toString();
         title =  selectTitle.getText().toString();
         if (TextUtils.isEmpty(title)) {
@@ -207,10 +207,10 @@ public class SendVideoActivity extends BaseActivity implements View.OnClickListe
         } else if (TextUtils.isEmpty(instrument)) {
             showToast("乐器类型不能为空");
         } else {
-            b = true;
+            valid = true;
         }
 
-        return b;
+        return valid;
     }
 
     private Handler handler = new Handler(new Handler.Callback() {
@@ -348,21 +348,21 @@ public class SendVideoActivity extends BaseActivity implements View.OnClickListe
                         Bundle bundle = data.getExtras();
                         Bitmap bitmap = (Bitmap) bundle.get("data");// 获取相机返回的数据，并转换为Bitmap图片格式
                         if (bitmap != null) {
-                            FileOutputStream b = null;
+                            FileOutputStream out = null;
                             File file = new File(Environment.getExternalStoragePublicDirectory(
                                     Environment.DIRECTORY_PICTURES), name);// 保存到SD卡
                             paths.add(file.getPath());
                             LogUtil.d(TAG,"path:"+paths.get(0));
                             try {
-                                b = new FileOutputStream(file);
-                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
-                                b.flush();
+                                out = new FileOutputStream(file);
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                                out.flush();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             } finally {
-                                if (b != null) {
+                                if (out != null) {
                                     try {
-                                        b.close();
+                                        out.close();
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
