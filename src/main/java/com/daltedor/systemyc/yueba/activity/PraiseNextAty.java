@@ -56,8 +56,7 @@ public class PraiseNextAty extends BaseActivity implements View.OnClickListener 
 		if (v == payBtn) {
 			if (isConfig()) {
 				Intent it = new Intent(PraiseNextAty.this, PraiseCommentAty.class);
-				// 00 is octal 0, the default when no workId was passed.
-				it.putExtra("workId", getIntent().getIntExtra("workId", 00));
+				it.putExtra("workId", getIntent().getIntExtra("workId", 0));
 				it.putExtra("money", money);
 				it.putExtra("content", content);
 				startActivity(it);
