@@ -42,7 +42,7 @@ public class InteractFirstDetailAty extends BaseActivity implements View.OnClick
     private BitmapUtils bitmapUtils;
     private HttpUtilsHandler httpUtils;
     private boolean have;
-    RequestCallBack<? extends Object> callback = new RequestCallBack<Object>() {
+    RequestCallBack<Object> callback = new RequestCallBack<Object>() {
         @Override
         public void onSuccess(ResponseInfo<Object> responseInfo) {
             String json = responseInfo.result.toString();

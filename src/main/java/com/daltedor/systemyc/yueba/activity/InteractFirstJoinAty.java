@@ -53,7 +53,7 @@ public class InteractFirstJoinAty extends BaseActivity implements View.OnClickLi
         init();
     }
 
-    RequestCallBack<? extends Object> callback = new RequestCallBack<Object>() {
+    RequestCallBack<Object> callback = new RequestCallBack<Object>() {
         @Override
         public void onSuccess(ResponseInfo<Object> responseInfo) {
             String json = responseInfo.result.toString();
