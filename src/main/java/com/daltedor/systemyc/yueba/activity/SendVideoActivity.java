@@ -258,9 +258,8 @@ public class SendVideoActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onUploadProgress(final String uuid, long uploadedBytes, long totalBytes) {
-                int percentsProgress;
                 isSending = true;
-                percentsProgress = (int) (uploadedBytes * 100 / totalBytes);
+                int percentsProgress = (int) (uploadedBytes * 100 / totalBytes);
                 LogUtil.e(TAG, "uuid:" + uuid + "data:" + "onUploadProgress" + percentsProgress);
                 roundProgressBar.setMax(100);
                 roundProgressBar.setProgress(percentsProgress);
