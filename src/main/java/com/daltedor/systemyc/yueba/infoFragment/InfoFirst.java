@@ -87,7 +87,7 @@ public class InfoFirst extends BaseFragment {
                 public void handleMessage(Message msg) {
                     pageNow++;
                     initAdapter(DataType.MORE);
-                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
 
             }.sendEmptyMessageDelayed(0, 0);
@@ -102,7 +102,7 @@ public class InfoFirst extends BaseFragment {
                         pageNow++;
                     }
                     initAdapter(adapter == null ? DataType.INIT : DataType.MORE);
-                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
 
             }.sendEmptyMessageDelayed(0, 0);

@@ -103,7 +103,7 @@ public class InfoSecond extends BaseFragment {
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }
 
             }.sendEmptyMessageDelayed(0, 0);
@@ -118,7 +118,7 @@ public class InfoSecond extends BaseFragment {
                         pageNow++;
                     }
                     initAdapter(adapter == null ? DataType.INIT : DataType.MORE);
-                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }.sendEmptyMessageDelayed(0, 0);
         }

@@ -163,7 +163,7 @@ public class InteractFirst extends BaseFragment {
                 public void handleMessage(Message msg) {
                     pageNow=1;
                     getList(DataType.INIT);
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }
             }.sendEmptyMessageDelayed(0, 1000);
 
@@ -178,7 +178,7 @@ public class InteractFirst extends BaseFragment {
                         pageNow++;
                     }
                     getList(interactAdapter == null ? DataType.INIT : DataType.MORE);
-                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }.sendEmptyMessageDelayed(0, 1000);
 

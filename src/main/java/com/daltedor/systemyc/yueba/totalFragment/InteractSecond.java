@@ -237,7 +237,7 @@ public class InteractSecond extends BaseFragment {
 					getList(DataType.INIT);
 					// Called right after the request is sent, not when it completes. The loading
 					// dialog covers the wait.
-					pullToRefreshLayout.refreshFinish(0);
+					pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 				}
 
 			}.sendEmptyMessageDelayed(0, 0);
@@ -255,7 +255,7 @@ public class InteractSecond extends BaseFragment {
 						pageNow++;
 					}
 					getList(mInstitutionAdapter == null ? DataType.INIT : DataType.MORE);
-					pullToRefreshLayout.loadmoreFinish(0);
+					pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				}
 
 			}.sendEmptyMessageDelayed(0, 0);
