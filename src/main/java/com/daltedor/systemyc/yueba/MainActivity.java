@@ -296,7 +296,7 @@ public class MainActivity extends MyFragmentActivity implements View.OnClickList
                 case R.id.main_fl3://拍摄
                     MobclickAgent.onEvent(MainActivity.this, "start_shoot", "点击拍摄");
                     if (UserInfoShare.isLogin(getApplicationContext())) {
-                        startActivityForResult(new Intent(MainActivity.this, ChooseUploadActivity.class), 666);
+                        startActivityForResult(new Intent(MainActivity.this, ChooseUploadActivity.class), ChooseUploadActivity.REQUEST_CODE);
                     } else {
                         intent = new Intent(getApplicationContext(), LoginActivity.class);
                         startActivity(intent);
@@ -353,8 +353,8 @@ public class MainActivity extends MyFragmentActivity implements View.OnClickList
         LogUtil.d(TAG, "requestCode: " + requestCode);
         // Expects a non-null data intent on RESULT_OK. A missing choose_option reads as -1 and
         // does nothing.
-        if (requestCode == 666 && resultCode == RESULT_OK) {
-            int option = data.getIntExtra("choose_option", -1);
+        if (requestCode == ChooseUploadActivity.REQUEST_CODE && resultCode == RESULT_OK) {
+            int option = data.getIntExtra(ChooseUploadActivity.CHOOSE_OPTION, -1);
 
             LogUtil.d(TAG, "activityResult: " + option);
             switch (option) {
