@@ -56,8 +56,7 @@ public class InfoThird extends BaseFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View view = inflater.inflate(R.layout.info_third_fragment, null);
-		return view;
+		return inflater.inflate(R.layout.info_third_fragment, null);
 	}
 
 	@Override

@@ -72,8 +72,7 @@ public class InteractFirst extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.interacti_first, null);
-        return view;
+        return inflater.inflate(R.layout.interacti_first, null);
     }
 
     @Override

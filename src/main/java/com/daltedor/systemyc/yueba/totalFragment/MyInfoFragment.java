@@ -102,8 +102,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_myinfo, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_myinfo, container, false);
     }
 
     @Override
