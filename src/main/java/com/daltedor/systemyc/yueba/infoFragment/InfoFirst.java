@@ -124,8 +124,8 @@ public class InfoFirst extends BaseFragment {
             }
             String str = responseInfo.result.toString();
             Gson gson = new Gson();
-            InfoFirstClass c = gson.fromJson(str, InfoFirstClass.class);
-            list = c.list;
+            InfoFirstClass infoFirstClass = gson.fromJson(str, InfoFirstClass.class);
+            list = infoFirstClass.list;
             switch (dataType) {
                 case INIT:
                     LogUtil.d(TAG, "onSuccess: dataType: INIT");

@@ -116,8 +116,8 @@ public class InfoFour extends BaseFragment {
             }
             String str = responseInfo.result.toString();
             Gson gson = new Gson();
-            InfoMatchClass c = gson.fromJson(str, InfoMatchClass.class);
-            list = c.list;
+            InfoMatchClass infoMatchClass = gson.fromJson(str, InfoMatchClass.class);
+            list = infoMatchClass.list;
             switch (dataType) {
                 case INIT:
                     LogUtil.d(TAG, "onSuccess: dataType: INIT");

@@ -140,8 +140,8 @@ public class InfoSecond extends BaseFragment {
             }
             String str = responseInfo.result.toString();
             Gson gson = new Gson();
-            InfoScholarshipClass c = gson.fromJson(str, InfoScholarshipClass.class);
-            list = c.list;
+            InfoScholarshipClass infoScholarshipClass = gson.fromJson(str, InfoScholarshipClass.class);
+            list = infoScholarshipClass.list;
             switch (dataType) {
                 case INIT:
                     LogUtil.d(TAG, "onSuccess: dataType: INIT");
