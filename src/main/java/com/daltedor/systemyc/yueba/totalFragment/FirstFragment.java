@@ -162,7 +162,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
         init();
         initData();//此处加载的是乐器，后续显示作品时进行解析
         // Runs while type is still 0, so the first load is always the hot list.
-        initData1(DataType.INIT, title);
+        loadWorks(DataType.INIT, title);
 
     }
 
@@ -221,11 +221,11 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
      * The title parameter hides the field of the same name; type, pageNow and pageSize are read
      * from fields at call time.
      */
-    private void initData1(final DataType dataType, final String title) {
+    private void loadWorks(final DataType dataType, final String title) {
         // Placeholders {0} to {3} take type, title, pageNow and pageSize in that order.
         String url = UrlHandler.handlUrl("https://api.app-host.example/v1/yueba/getYuebaListActivity.form?type={0}&title={1}&pageNow={2}&pageSize={3}",
                 type, title, pageNow, pageSize);
-        LogUtil.i(TAG, "initData1: ==>" + url);
+        LogUtil.i(TAG, "loadWorks: ==>" + url);
         httpUtils.send(dataType, HttpRequest.HttpMethod.GET, url, callBack, getActivity());
     }
 
@@ -365,7 +365,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
             // A pull-down always restarts at page 1 and rebuilds the grid through REPLACE.
             pageNow = 1;
             pageSize = 21;
-            initData1(DataType.REPLACE, title);
+            loadWorks(DataType.REPLACE, title);
 
         }
 
@@ -382,7 +382,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
                     if (pageNow > 1) {
                         pageSize = 21;
                     }
-                    initData1(workAdapter == null ? DataType.INIT : DataType.MORE, title);
+                    loadWorks(workAdapter == null ? DataType.INIT : DataType.MORE, title);
                     // The load-more indicator is closed right after the request is issued.
                     pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
