@@ -42,7 +42,7 @@ public class HotFragment extends Fragment implements ViewPager.OnPageChangeListe
     private Button next;
     private int pageNew;
 
-    private int size1;
+    private int newSize;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -124,7 +124,7 @@ public class HotFragment extends Fragment implements ViewPager.OnPageChangeListe
         mViewPager.setAdapter(adapter);
     }
 
-    private void init1(){
+    private void initWithNewSize(){
         if (getView() == null) {
             return;
         }
@@ -132,7 +132,7 @@ public class HotFragment extends Fragment implements ViewPager.OnPageChangeListe
         mViewPager.setOnPageChangeListener(this);
         list = new ArrayList<Fragment>();
         mViewPager.setOffscreenPageLimit(1);
-        for (int i = 1; i <= size1 ; i++) {
+        for (int i = 1; i <= newSize ; i++) {
             list.add(TextFragment.newInstance(i));
         }
         fm = getChildFragmentManager();
@@ -166,11 +166,11 @@ public class HotFragment extends Fragment implements ViewPager.OnPageChangeListe
 
             Gson gson = new Gson();
             HotClass hot = gson.fromJson(obj.result.toString(),HotClass.class);
-            size1 = hot.main.totalCount;
+            newSize = hot.main.totalCount;
 
-            if (size1 > size){
-                init1();
-                size = size1;
+            if (newSize > size){
+                initWithNewSize();
+                size = newSize;
 
             }
 
