@@ -1,8 +1,7 @@
 package com.daltedor.systemyc.yueba;
 
 /**
- * Has no members. The field named callback in BalanceListAty is an HttpDataCallback, not this
- * type.
+ * Has no members.
  */
 public class callback {
 }
