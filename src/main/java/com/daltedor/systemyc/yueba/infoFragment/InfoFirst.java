@@ -87,7 +87,7 @@ public class InfoFirst extends BaseFragment {
                 public void handleMessage(Message msg) {
                     pageNow++;
                     initAdapter(DataType.MORE);
-                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
 
             }.sendEmptyMessageDelayed(0, 0);
@@ -102,7 +102,7 @@ public class InfoFirst extends BaseFragment {
                         pageNow++;
                     }
                     initAdapter(adapter == null ? DataType.INIT : DataType.MORE);
-                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
 
             }.sendEmptyMessageDelayed(0, 0);
@@ -124,8 +124,8 @@ public class InfoFirst extends BaseFragment {
             }
             String str = responseInfo.result.toString();
             Gson gson = new Gson();
-            InfoFirstClass c = gson.fromJson(str, InfoFirstClass.class);
-            list = c.list;
+            InfoFirstClass infoFirstClass = gson.fromJson(str, InfoFirstClass.class);
+            list = infoFirstClass.list;
             switch (dataType) {
                 case INIT:
                     LogUtil.d(TAG, "onSuccess: dataType: INIT");
