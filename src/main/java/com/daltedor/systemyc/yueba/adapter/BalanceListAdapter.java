@@ -41,7 +41,6 @@ public class BalanceListAdapter extends BaseAdapter {
         this.list = list;
         this.context = context;
         inflater = LayoutInflater.from(context);
-        AlexBitmapUtils AlexBitmapUtils = new AlexBitmapUtils();
         bitmapUtils = AlexBitmapUtils.getBitmapUtils(context);
         // The current user's id is read once, here. Rows with usetype 1 compare against it to
         // choose the sign, so a later change of user needs a new adapter.

@@ -49,7 +49,6 @@ public class InfoMsgCommentAdatper extends BaseExpandableListAdapter {
         this.context = context;
 
         inflater = LayoutInflater.from(context);
-        new AlexBitmapUtils();
         bitmapUtils = AlexBitmapUtils.getBitmapUtils(context);
     }
 

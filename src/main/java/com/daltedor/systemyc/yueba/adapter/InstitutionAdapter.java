@@ -34,7 +34,6 @@ public class InstitutionAdapter extends BaseAdapter {
 		this.list = list;
 		this.context = context;
 		inflater = LayoutInflater.from(context);
-		new AlexBitmapUtils();
 		bitmapUtils = AlexBitmapUtils.getBitmapUtils(context);
 	}
 

@@ -30,7 +30,6 @@ public class InteractAdapter extends BaseAdapter {
 		this.list = list;
 		this.context = context;
 		inflater = LayoutInflater.from(context);
-		new AlexBitmapUtils();
 		bitmapUtils = AlexBitmapUtils.getBitmapUtils(context);
 	}
 

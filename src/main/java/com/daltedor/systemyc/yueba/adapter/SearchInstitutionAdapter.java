@@ -36,7 +36,6 @@ public class SearchInstitutionAdapter extends BaseAdapter {
         this.list = list;
         this.context = context;
         inflater = LayoutInflater.from(context);
-        AlexBitmapUtils alex = new AlexBitmapUtils();
         bitmapUtils = AlexBitmapUtils.getBitmapUtils(context);
     }
 
