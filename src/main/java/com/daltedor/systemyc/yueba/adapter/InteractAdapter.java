@@ -39,7 +39,7 @@ public class InteractAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public com.daltedor.systemyc.yueba.entity.Interact getItem(int position) {
+	public Interact getItem(int position) {
 		return list.get(position);
 	}
 

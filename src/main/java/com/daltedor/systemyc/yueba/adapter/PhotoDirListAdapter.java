@@ -27,7 +27,7 @@ public class PhotoDirListAdapter extends BaseAdapter {
 	private int selectedPos;
 
 	private LayoutInflater inflater;
-	private com.lidroid.xutils.BitmapUtils mBitmapUtils;
+	private BitmapUtils mBitmapUtils;
 	public PhotoDirListAdapter(List<PhotoDir> list, Context context) {
 		this.list = list;
 
