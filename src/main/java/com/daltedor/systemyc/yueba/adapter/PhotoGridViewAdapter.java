@@ -154,7 +154,7 @@ public class PhotoGridViewAdapter extends BaseAdapter {
 					// A second, different path is refused with a toast. The early return skips
 					// both the listener and the redraw.
 					if(mCheckedImgPaths.size()==1){
-						Toast.makeText(context, "最多只能选择1张图片哦~", 0).show();
+						Toast.makeText(context, "最多只能选择1张图片哦~", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					mCheckedImgPaths.add(getItem(position));
