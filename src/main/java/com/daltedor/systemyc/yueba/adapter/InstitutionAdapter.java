@@ -71,22 +71,22 @@ public class InstitutionAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Institution i=getItem(position);
+		Institution institution=getItem(position);
 		// Removes tag-like text, matched non-greedily, and newlines. For example "<b>Hi</b>\n"
 		// becomes "Hi".
-		holder.position.setText(i.description.replaceAll("\\<.*?>|\\n", ""));
-		holder.title.setText(i.title);
+		holder.position.setText(institution.description.replaceAll("\\<.*?>|\\n", ""));
+		holder.title.setText(institution.title);
 		DecimalFormat df = new DecimalFormat(".0");
 		// Exactly 1000 still shows in metres. Above that, the value is shown in kilometres with
 		// one decimal place.
-		if(i.distance>1000){
-			holder.distance.setText( df.format(i.distance/1000) + "KM");
+		if(institution.distance>1000){
+			holder.distance.setText( df.format(institution.distance/1000) + "KM");
 		}else{
-			holder.distance.setText(i.distance+ "M");
+			holder.distance.setText(institution.distance+ "M");
 		}
-		holder.student.setText("会员数量："+i.students+"人");
-		holder.rating.setRating(i.score);
-		ImageUtil.setImageViewResult(context, holder.faceImg, i.img, R.drawable.home_head_portrait);
+		holder.student.setText("会员数量："+institution.students+"人");
+		holder.rating.setRating(institution.score);
+		ImageUtil.setImageViewResult(context, holder.faceImg, institution.img, R.drawable.home_head_portrait);
 		// The listener is read at click time, so one set after binding still works. The position
 		// is fixed for this binding.
 		holder.institutionLayou.setOnClickListener(new View.OnClickListener() {
