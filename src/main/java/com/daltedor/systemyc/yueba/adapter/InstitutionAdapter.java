@@ -138,7 +138,6 @@ public class InstitutionAdapter extends BaseAdapter {
 				c[i] = (char) (c[i] - 65248);
 			}
 		}
-		String returnString = new String(c);
-		return returnString;
+		return new String(c);
 	}
 }
