@@ -30,7 +30,6 @@ public class InteractAdapter extends BaseAdapter {
 		this.list = list;
 		this.context = context;
 		inflater = LayoutInflater.from(context);
-		new AlexBitmapUtils();
 		bitmapUtils = AlexBitmapUtils.getBitmapUtils(context);
 	}
 
@@ -40,7 +39,7 @@ public class InteractAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public com.daltedor.systemyc.yueba.entity.Interact getItem(int position) {
+	public Interact getItem(int position) {
 		return list.get(position);
 	}
 
