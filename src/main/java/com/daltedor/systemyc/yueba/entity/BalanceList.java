@@ -15,7 +15,7 @@ public class BalanceList implements Serializable{
     public String bankname;
     public String money;
     /**
-     * usetype has no listed codes; only paytype's values 1 to 3 are given.
+     * 1-打赏 2-参赛报名费 3-提现
      */
     public int usetype;
     /**
