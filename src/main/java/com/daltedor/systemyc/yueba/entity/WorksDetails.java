@@ -13,15 +13,15 @@ public class WorksDetails {
          * 作品标题
          */
         public String title;
-        /**
-         * desc, videoUrl and faceImg differ from the description, videourl and faceimg used
-         * elsewhere.
-         */
         public String addtime;
         /**
          * 作品描述
          */
         public String desc;
+        /**
+         * desc, videoUrl and faceImg differ from the description, videourl and faceimg used
+         * elsewhere.
+         */
         public String videoUrl;
         public String faceImg;
         /**
