@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.daltedor.systemyc.yueba.R;
 import com.daltedor.systemyc.yueba.service.UploadService_copy;
-import com.daltedor.systemyc.yueba.util.FileUtils2;
+import com.daltedor.systemyc.yueba.util.FileUtils;
 import com.daltedor.systemyc.yueba.util.LogUtil;
 import com.daltedor.systemyc.yueba.util.Tools;
 
@@ -130,7 +130,7 @@ public class QiniuTestActivity extends Activity implements View.OnClickListener 
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     Uri uri = data.getData();
                     // Kept for the upload button; a later pick replaces it.
-                    mFileRealPath = FileUtils2.getPath(this, uri);
+                    mFileRealPath = FileUtils.getPath(this, uri);
                     LogUtil.d("FileReal==>", mFileRealPath);
                     mFilePath.setText(mFileRealPath);
                 }

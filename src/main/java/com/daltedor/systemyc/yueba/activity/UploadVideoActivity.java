@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.daltedor.systemyc.yueba.BaseActivity;
 import com.daltedor.systemyc.yueba.R;
 import com.daltedor.systemyc.yueba.service.UploadService_copy;
-import com.daltedor.systemyc.yueba.util.FileUtils2;
+import com.daltedor.systemyc.yueba.util.FileUtils;
 import com.daltedor.systemyc.yueba.util.LogUtil;
 import com.daltedor.systemyc.yueba.util.Tools;
 import com.daltedor.systemyc.yueba.util.UserInfoShare;
@@ -333,7 +333,7 @@ public class UploadVideoActivity extends BaseActivity implements View.OnClickLis
                 if (resultCode == RESULT_OK && data != null) {
                     // 显示视频播放控件
                     Uri uri = data.getData();
-                    mVideoRealPath = FileUtils2.getPath(this, uri);
+                    mVideoRealPath = FileUtils.getPath(this, uri);
                     LogUtil.d("VideoRealPath==>", mVideoRealPath);
 
                     Bitmap bitmap = null;

@@ -30,7 +30,6 @@ import com.daltedor.systemyc.yueba.entity.User;
 import com.daltedor.systemyc.yueba.service.UploadService_copy;
 import com.daltedor.systemyc.yueba.util.DialogBuilder;
 import com.daltedor.systemyc.yueba.util.FileUtils;
-import com.daltedor.systemyc.yueba.util.FileUtils2;
 import com.daltedor.systemyc.yueba.util.LogUtil;
 import com.daltedor.systemyc.yueba.util.UserInfoShare;
 import com.daltedor.systemyc.yueba.zhidingyu.RoundProgressBar;
@@ -402,10 +401,10 @@ public class UploadVideoActivity_copy extends BaseActivity implements View.OnCli
                 // cover path stays.
                 if (resultCode == RESULT_OK && data != null) {
                     Uri vidioUri = data.getData();
-                    mVideoRealPath = FileUtils2.getPath(UploadVideoActivity_copy.this, vidioUri);
+                    mVideoRealPath = FileUtils.getPath(UploadVideoActivity_copy.this, vidioUri);
                     LogUtil.d("VideoRealPath==>", mVideoRealPath);
                     if (mVideoRealPath != null) {
-                        String filetype = FileUtils2.getMimeType(new File(mVideoRealPath));
+                        String filetype = FileUtils.getMimeType(new File(mVideoRealPath));
                         LogUtil.d(TAG, "onActivityResult: fileType " + filetype);
                         // Files whose MIME type contains "image/" are rejected here, before any
                         // thumbnail is made.

@@ -19,7 +19,7 @@ public class RecordResult {
      * @param data the video-capture result; getData() is the recorded video (content or file Uri)
      */
     public RecordResult(Intent data) {
-        path = FileUtils2.getPath(MyApplication.getMyContext(), data.getData());
+        path = FileUtils.getPath(MyApplication.getMyContext(), data.getData());
     }
 
     /**
