@@ -32,14 +32,14 @@ public class ImageUtil {
      * @param imageView
      *            控件
      **/
-    public static void setImageViewResult(Context context, ImageView imageView, String url,int defaultUrl) {
-        // defaultUrl is a drawable resource id. It serves as the placeholder for a non-empty url
+    public static void setImageViewResult(Context context, ImageView imageView, String url,int defaultImage) {
+        // defaultImage is a drawable resource id. It serves as the placeholder for a non-empty url
         // and is loaded itself when the url is null or empty.
         if (!TextUtils.isEmpty(url)) {
-            Picasso.with(context).load(url).placeholder(defaultUrl).fit().error(R.drawable.image_default)
+            Picasso.with(context).load(url).placeholder(defaultImage).fit().error(R.drawable.image_default)
                     .transform(new RoundedTransformation(6, 0)).into(imageView);
         } else {
-            Picasso.with(context).load(defaultUrl).error(R.drawable.image_default).fit()
+            Picasso.with(context).load(defaultImage).error(R.drawable.image_default).fit()
                     .transform(new RoundedTransformation(6, 0)).into(imageView);
         }
     }
