@@ -39,12 +39,12 @@ public class AlexBitmapUtils {
                 try {
                     // The context must be an Activity. Any other context makes the cast throw, and
                     // the empty catch then leaves the bitmap unset.
-                    int sh=Screen.getScreenWH((Activity)context)[0];
-                    siv.setImageWidth(sh);
+                    int screenWidth=Screen.getScreenWH((Activity)context)[0];
+                    siv.setImageWidth(screenWidth);
                     double bili=0.5;
                     // Height is half the width, e.g. 1080 gives 540.
-                    int rw= (int) (sh*bili);
-                    siv.setImageHeight(rw);
+                    int height= (int) (screenWidth*bili);
+                    siv.setImageHeight(height);
                     siv.setImageBitmap(bitmap);
                 } catch (Exception e) {
                 }
