@@ -92,7 +92,7 @@ public class BigHeadDialog extends Dialog {
                     // getInputStream already throws for HTTP codes of 400 and above, which ends in
                     // the catch block. The else branch sees only other non-200 codes.
                     InputStream inStream=conn.getInputStream();
-                    if(conn.getResponseCode() == 200){
+                    if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
                         ByteArrayOutputStream outStream=new ByteArrayOutputStream();
                         byte[] buffer=new byte[1024]; int len=0;
                         while( (len=inStream.read(buffer)) !=-1 ){
@@ -132,7 +132,7 @@ public class BigHeadDialog extends Dialog {
 
         bigHead.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
             @Override
-            public void onPhotoTap(View view, float v, float v1) {
+            public void onPhotoTap(View view, float x, float y) {
                 if(close != null){
                     close.onClose();
                 }
