@@ -279,9 +279,9 @@ public class UploadService_copy extends Service {
      * but does not stop the service itself.
      */
     private void uploadFailure() {
-        Bundle bundle1 = new Bundle();
-        bundle1.putInt("status", 4);
-        sendLocalBroadcast(bundle1);
+        Bundle bundle = new Bundle();
+        bundle.putInt("status", 4);
+        sendLocalBroadcast(bundle);
 
         builder.setProgress(0, 0, true);
         builder.setContentText("上传失败..");
