@@ -291,9 +291,9 @@ public class UploadService_copy extends Service {
     /**
      * Fetches the singleton again rather than relying on the field.
      */
-    private QupaiUploadTask createUploadTask(Context context, final String uuid, File _VideoFile, File _Thumbnail, final String accessToken, final String space, int share, String tags, String description) {
+    private QupaiUploadTask createUploadTask(Context context, final String uuid, File videoFile, File thumbnail, final String accessToken, final String space, int share, String tags, String description) {
         mUploadService = com.duanqu.qupai.upload.UploadService.getInstance();
-        return mUploadService.createTask(context, uuid, (_VideoFile), (_Thumbnail), accessToken, space, share, tags, description);
+        return mUploadService.createTask(context, uuid, videoFile, thumbnail, accessToken, space, share, tags, description);
     }
 
 
