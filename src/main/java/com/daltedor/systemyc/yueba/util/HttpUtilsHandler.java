@@ -75,13 +75,13 @@ public class HttpUtilsHandler extends HttpUtils {
                     String data = r.result.toString();
 
                     Gson gson = new Gson();
-                    DataResponce cn = answer(gson, data);
+                    DataResponce response = answer(gson, data);
                     // An empty or non-JSON body is no answer, so it is reported as a failure.
-                    if (cn == null) {
+                    if (response == null) {
                         onFailure(new HttpException("no answer: " + data, null), "no answer: " + data);
                         return;
                     }
-                    int stats = cn.stats;
+                    int stats = response.stats;
                     LogUtil.d(TAG, "----stats" + stats);
                     // Stats 10 means the login has expired. The stored login is cleared and the
                     // login screen opens. The caller's callback gets neither onSuccess nor
@@ -145,13 +145,13 @@ public class HttpUtilsHandler extends HttpUtils {
                     String data = r.result.toString();
 
                     Gson gson = new Gson();
-                    DataResponce cn = answer(gson, data);
+                    DataResponce response = answer(gson, data);
                     // An empty or non-JSON body is no answer, so it is reported as a failure.
-                    if (cn == null) {
+                    if (response == null) {
                         onFailure(new HttpException("no answer: " + data, null), "no answer: " + data);
                         return;
                     }
-                    int stats = cn.stats;
+                    int stats = response.stats;
                     LogUtil.d(TAG, "----stats" + stats);
                     if (stats == 10) {
                         ToastUtils.showToast(context, "登录超时");
@@ -241,13 +241,13 @@ public class HttpUtilsHandler extends HttpUtils {
                 public void onSuccess(ResponseInfo<Object> r) {
                     String data = r.result.toString();
                     Gson gson = new Gson();
-                    DataResponce cn = answer(gson, data);
+                    DataResponce response = answer(gson, data);
                     // An empty or non-JSON body is no answer, so it is reported as a failure.
-                    if (cn == null) {
+                    if (response == null) {
                         onFailure(new HttpException("no answer: " + data, null), "no answer: " + data);
                         return;
                     }
-                    int stats = cn.stats;
+                    int stats = response.stats;
                     LogUtil.d(TAG, "----stats" + stats);
                     if (stats == 10) {
                         ToastUtils.showToast(context, "登录超时");
