@@ -69,10 +69,10 @@ public class HttpUtilsHandler extends HttpUtils {
                 }
 
                 @Override
-                public void onSuccess(ResponseInfo<Object> r) {
+                public void onSuccess(ResponseInfo<Object> responseInfo) {
                     // Every success body is parsed as DataResponce JSON just to read stats before
                     // the caller sees it.
-                    String data = r.result.toString();
+                    String data = responseInfo.result.toString();
 
                     Gson gson = new Gson();
                     DataResponce response = answer(gson, data);
@@ -94,7 +94,7 @@ public class HttpUtilsHandler extends HttpUtils {
                         login.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(login);
                     } else {
-                        callback.onSuccess(what, r);
+                        callback.onSuccess(what, responseInfo);
                     }
                 }
             });
@@ -141,8 +141,8 @@ public class HttpUtilsHandler extends HttpUtils {
                 }
 
                 @Override
-                public void onSuccess(ResponseInfo<Object> r) {
-                    String data = r.result.toString();
+                public void onSuccess(ResponseInfo<Object> responseInfo) {
+                    String data = responseInfo.result.toString();
 
                     Gson gson = new Gson();
                     DataResponce response = answer(gson, data);
@@ -160,7 +160,7 @@ public class HttpUtilsHandler extends HttpUtils {
                         login.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(login);
                     } else {
-                        callback.onSuccess(dataType, r);
+                        callback.onSuccess(dataType, responseInfo);
                     }
                 }
             });
@@ -201,9 +201,9 @@ public class HttpUtilsHandler extends HttpUtils {
             }
 
             @Override
-            public void onSuccess(ResponseInfo<Object> r) {
+            public void onSuccess(ResponseInfo<Object> responseInfo) {
 
-                callback.onSuccess(r);
+                callback.onSuccess(responseInfo);
             }
         });
     }
@@ -238,8 +238,8 @@ public class HttpUtilsHandler extends HttpUtils {
                 }
 
                 @Override
-                public void onSuccess(ResponseInfo<Object> r) {
-                    String data = r.result.toString();
+                public void onSuccess(ResponseInfo<Object> responseInfo) {
+                    String data = responseInfo.result.toString();
                     Gson gson = new Gson();
                     DataResponce response = answer(gson, data);
                     // An empty or non-JSON body is no answer, so it is reported as a failure.
@@ -256,7 +256,7 @@ public class HttpUtilsHandler extends HttpUtils {
                         login.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(login);
                     } else {
-                        callback.onSuccess(r);
+                        callback.onSuccess(responseInfo);
                     }
                 }
             });
