@@ -118,7 +118,7 @@ public class UploadService_copy extends Service {
     private void startUpload() {
         // Both files are required. If either path is missing, no notification is created and
         // nothing is uploaded.
-        if ((TextUtils.isEmpty(mVideoFilePath)) || TextUtils.isEmpty(mImageFilePath)) {
+        if (TextUtils.isEmpty(mVideoFilePath) || TextUtils.isEmpty(mImageFilePath)) {
             Toast.makeText(this, "没有选择文件", Toast.LENGTH_SHORT).show();
             return;
         }
