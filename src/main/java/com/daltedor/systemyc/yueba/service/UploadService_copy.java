@@ -118,7 +118,7 @@ public class UploadService_copy extends Service {
     private void startUpload() {
         // Both files are required. If either path is missing, no notification is created and
         // nothing is uploaded.
-        if ((TextUtils.isEmpty(mVideoFilePath)) || TextUtils.isEmpty(mImageFilePath)) {
+        if (TextUtils.isEmpty(mVideoFilePath) || TextUtils.isEmpty(mImageFilePath)) {
             Toast.makeText(this, "没有选择文件", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -279,9 +279,9 @@ public class UploadService_copy extends Service {
      * but does not stop the service itself.
      */
     private void uploadFailure() {
-        Bundle bundle1 = new Bundle();
-        bundle1.putInt("status", 4);
-        sendLocalBroadcast(bundle1);
+        Bundle bundle = new Bundle();
+        bundle.putInt("status", 4);
+        sendLocalBroadcast(bundle);
 
         builder.setProgress(0, 0, true);
         builder.setContentText("上传失败..");
@@ -291,9 +291,9 @@ public class UploadService_copy extends Service {
     /**
      * Fetches the singleton again rather than relying on the field.
      */
-    private QupaiUploadTask createUploadTask(Context context, final String uuid, File _VideoFile, File _Thumbnail, final String accessToken, final String space, int share, String tags, String description) {
+    private QupaiUploadTask createUploadTask(Context context, final String uuid, File videoFile, File thumbnail, final String accessToken, final String space, int share, String tags, String description) {
         mUploadService = com.duanqu.qupai.upload.UploadService.getInstance();
-        return mUploadService.createTask(context, uuid, (_VideoFile), (_Thumbnail), accessToken, space, share, tags, description);
+        return mUploadService.createTask(context, uuid, videoFile, thumbnail, accessToken, space, share, tags, description);
     }
 
 

@@ -69,19 +69,19 @@ public class HttpUtilsHandler extends HttpUtils {
                 }
 
                 @Override
-                public void onSuccess(ResponseInfo<Object> r) {
+                public void onSuccess(ResponseInfo<Object> responseInfo) {
                     // Every success body is parsed as DataResponce JSON just to read stats before
                     // the caller sees it.
-                    String data = r.result.toString();
+                    String data = responseInfo.result.toString();
 
                     Gson gson = new Gson();
-                    DataResponce cn = answer(gson, data);
+                    DataResponce response = answer(gson, data);
                     // An empty or non-JSON body is no answer, so it is reported as a failure.
-                    if (cn == null) {
+                    if (response == null) {
                         onFailure(new HttpException("no answer: " + data, null), "no answer: " + data);
                         return;
                     }
-                    int stats = cn.stats;
+                    int stats = response.stats;
                     LogUtil.d(TAG, "----stats" + stats);
                     // Stats 10 means the login has expired. The stored login is cleared and the
                     // login screen opens. The caller's callback gets neither onSuccess nor
@@ -94,7 +94,7 @@ public class HttpUtilsHandler extends HttpUtils {
                         login.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(login);
                     } else {
-                        callback.onSuccess(what, r);
+                        callback.onSuccess(what, responseInfo);
                     }
                 }
             });
@@ -141,17 +141,17 @@ public class HttpUtilsHandler extends HttpUtils {
                 }
 
                 @Override
-                public void onSuccess(ResponseInfo<Object> r) {
-                    String data = r.result.toString();
+                public void onSuccess(ResponseInfo<Object> responseInfo) {
+                    String data = responseInfo.result.toString();
 
                     Gson gson = new Gson();
-                    DataResponce cn = answer(gson, data);
+                    DataResponce response = answer(gson, data);
                     // An empty or non-JSON body is no answer, so it is reported as a failure.
-                    if (cn == null) {
+                    if (response == null) {
                         onFailure(new HttpException("no answer: " + data, null), "no answer: " + data);
                         return;
                     }
-                    int stats = cn.stats;
+                    int stats = response.stats;
                     LogUtil.d(TAG, "----stats" + stats);
                     if (stats == 10) {
                         ToastUtils.showToast(context, "登录超时");
@@ -160,7 +160,7 @@ public class HttpUtilsHandler extends HttpUtils {
                         login.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(login);
                     } else {
-                        callback.onSuccess(dataType, r);
+                        callback.onSuccess(dataType, responseInfo);
                     }
                 }
             });
@@ -201,9 +201,9 @@ public class HttpUtilsHandler extends HttpUtils {
             }
 
             @Override
-            public void onSuccess(ResponseInfo<Object> r) {
+            public void onSuccess(ResponseInfo<Object> responseInfo) {
 
-                callback.onSuccess(r);
+                callback.onSuccess(responseInfo);
             }
         });
     }
@@ -238,16 +238,16 @@ public class HttpUtilsHandler extends HttpUtils {
                 }
 
                 @Override
-                public void onSuccess(ResponseInfo<Object> r) {
-                    String data = r.result.toString();
+                public void onSuccess(ResponseInfo<Object> responseInfo) {
+                    String data = responseInfo.result.toString();
                     Gson gson = new Gson();
-                    DataResponce cn = answer(gson, data);
+                    DataResponce response = answer(gson, data);
                     // An empty or non-JSON body is no answer, so it is reported as a failure.
-                    if (cn == null) {
+                    if (response == null) {
                         onFailure(new HttpException("no answer: " + data, null), "no answer: " + data);
                         return;
                     }
-                    int stats = cn.stats;
+                    int stats = response.stats;
                     LogUtil.d(TAG, "----stats" + stats);
                     if (stats == 10) {
                         ToastUtils.showToast(context, "登录超时");
@@ -256,7 +256,7 @@ public class HttpUtilsHandler extends HttpUtils {
                         login.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(login);
                     } else {
-                        callback.onSuccess(r);
+                        callback.onSuccess(responseInfo);
                     }
                 }
             });
