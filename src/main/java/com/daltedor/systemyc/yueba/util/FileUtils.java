@@ -36,6 +36,8 @@ public class FileUtils {
         return file.getAbsolutePath();
     }
 
+    // Uri 与文件路径
+
     /**
      * The file path behind a Uri from a picker or a camera: a file Uri gives its path, a media
      * document (the system picker's "video:123") and a plain content Uri are looked up in the
