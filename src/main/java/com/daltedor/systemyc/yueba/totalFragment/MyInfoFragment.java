@@ -213,7 +213,6 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
         myScholarship1 = (TextView) getView().findViewById(R.id.myScholarship1);
         myLesson1 = (TextView) getView().findViewById(R.id.myLesson1);
         myRecord1 = (TextView) getView().findViewById(R.id.myRecord1);
-        new AlexBitmapUtils();
         bitmapUtils = AlexBitmapUtils.getBitmapUtils(getActivity());
         bitmapUtils.configDefaultLoadFailedImage(R.drawable.home_head_portrait);
         bitmapUtils.configDefaultLoadingImage(R.drawable.home_head_portrait);
