@@ -228,7 +228,7 @@ public class BalanceListAty extends BaseActivity {
                 @Override
                 public void handleMessage(Message msg) {
                     // 千万别忘了告诉控件刷新完毕了哦！
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }
             }.sendEmptyMessageDelayed(0, 10);
         }
@@ -247,7 +247,7 @@ public class BalanceListAty extends BaseActivity {
                     }
                     initAdapter(adapter == null ? DataType.INIT : DataType.MORE);
                     // 千万别忘了告诉控件加载完毕了哦！
-                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }.sendEmptyMessageDelayed(0, 10);
         }

@@ -170,7 +170,7 @@ public class MessageCommentAyt extends BaseActivity implements View.OnClickListe
                 @Override
                 public void handleMessage(Message msg) {
                     // 千万别忘了告诉控件刷新完毕了哦！
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }
             }.sendEmptyMessageDelayed(0, 10);
         }
@@ -185,7 +185,7 @@ public class MessageCommentAyt extends BaseActivity implements View.OnClickListe
                         pageNow++;
                     }
                     initList(adapter == null ? DataType.INIT : DataType.MORE);
-                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }.sendEmptyMessageDelayed(0, 10);
         }

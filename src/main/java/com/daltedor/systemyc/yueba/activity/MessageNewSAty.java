@@ -63,7 +63,7 @@ public class MessageNewSAty extends BaseActivity {
                     pageNew = 1;
                     init(DataType.INIT);
 
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }
             }.sendEmptyMessageDelayed(0, 10);
         }
@@ -77,7 +77,7 @@ public class MessageNewSAty extends BaseActivity {
                         pageNew++;
                     }
                     init(messageNewsAdapter == null ? DataType.INIT : DataType.MORE);
-                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 
                 }
             }.sendEmptyMessageDelayed(0, 10);

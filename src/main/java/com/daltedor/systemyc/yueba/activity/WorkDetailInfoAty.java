@@ -79,7 +79,7 @@ public class WorkDetailInfoAty extends BaseActivity implements View.OnClickListe
                         pageNow++;
                     }
                     initData(myAdapter == null ? DataType.INIT : DataType.MORE);
-                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }.sendEmptyMessageDelayed(0, 1000);
         }
